@@ -346,7 +346,7 @@ public class SigninActivity extends Activity implements View.OnClickListener {
 			GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
 		} else {
 			// Device is already registered on GCM, check server.
-			if (GCMRegistrar.isRegisteredOnServer(this)) {
+			if (!GCMRegistrar.isRegisteredOnServer(this)) {
 				// Register on our server, but not in the UI thread.
 				// The task is cancelled in onDestroy(), hence the use of
 				// AsyncTask instead of a raw thread.

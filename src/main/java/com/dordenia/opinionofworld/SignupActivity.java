@@ -190,6 +190,7 @@ public class SignupActivity extends Activity implements View.OnClickListener {
 	};
 
 	private void showDate(int year, int month, int day) {
+		birth_date = year + "-" + month + "-" + day;
 		ed_bdate.setText(new StringBuilder().append(day).append("/").append(month).append("/").append(year));
 	}
 

@@ -113,9 +113,9 @@ public class MainActivity extends TabActivity implements OnTabChangeListener, On
 				
 			}
 			pbPoint.setProgress((Integer.parseInt(user_point)/2));
-			String user_coin=uid.get("coin");
+			String user_coin=session.getUserDetails().get("coin");
 			double coin=Double.parseDouble(user_coin);
-			  if (coin < 999) {
+			  if (coin < 1000) {
 				  txtCoin.setText("" + (int) coin);
 			    }else{
 		      String coi = coolFormat(coin, 0);

@@ -307,7 +307,7 @@ public class NewsFeedPopularActivity extends Activity implements OnClickListener
 											params.put("coin", "1");
 											Loginoperation();
 										} else {
-											po = Integer.parseInt(point) + 2;
+											po = Integer.parseInt(point) + 1;
 											Log.e("Point", "LIKE  DMME " +po);
 											
 											session.createLoginSession(user_id,

@@ -224,17 +224,13 @@ public class UserActivityScreen extends Activity implements
 
 												// Server times are in GMT-04:00; show them in the device's zone
 												try {
-													// "K:mm" gives a 0-11 hour with no AM/PM, so
-													// "14:30:00" becomes "2:30", and 00:xx and 12:xx
-													// both read as 0. Example: "2:30" read at GMT-04:00
-													// on a GMT+05:30 device is "0:00".
 													String date1 = Utils
 															.convertDateStringToString(
 																	jo.getString("activity_createddate"),
 																	"yyyy-MM-dd HH:mm:ss",
-																	"K:mm");
+																	"HH:mm");
 													SimpleDateFormat format = new SimpleDateFormat(
-															"K:mm");
+															"HH:mm");
 													format.setTimeZone(TimeZone
 															.getTimeZone("GMT-04:00"));
 													Date date_date = format

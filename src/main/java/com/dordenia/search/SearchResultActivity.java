@@ -192,8 +192,8 @@ public class SearchResultActivity extends Activity implements OnClickListener {
 						params.put("userId", user_id);
 						params.put("categoryId", cat_id);
 						params.put("tag", tag);
-						params.put("section", section);
-						params.put("timestamps", time);
+						params.put("section", "");
+						params.put("timestamps", "");
 						Loginoperation();
 					} else {
 						Utils.ShowTost(getApplicationContext(), "Internet are not connected");
@@ -302,7 +302,7 @@ public class SearchResultActivity extends Activity implements OnClickListener {
 								client = new AsyncHttpClient();
 								params = new RequestParams();
 								params.put("userID", user_id);
-								params.put("point", "1");
+								params.put("point", po);
 								Loginoperation();
 							}
 							if (link.equals("searchQuestionbyIdorTag.php")) {
@@ -356,38 +356,7 @@ public class SearchResultActivity extends Activity implements OnClickListener {
 
 											if (Myanswers != null) {
 												arr_user_ans.add("1");
-												if (!Myanswers.optString("answer1").equals("")) {
-													arr_ans_one.add(Myanswers.optString("answer1"));
-												} else
-													arr_ans_one.add("0");
-
-												if (!Myanswers.optString("answer2").equals("")) {
-													arr_ans_two.add(Myanswers.optString("answer2"));
-												} else
-													arr_ans_two.add("0");
-
-												if (!Myanswers.optString("answer3").equals("")) {
-													arr_ans_three.add(Myanswers.optString("answer3"));
-												} else
-													arr_ans_three.add("0");
-
-												if (!Myanswers.optString("answer4").equals("")) {
-													arr_ans_four.add(Myanswers.optString("answer4"));
-												} else
-													arr_ans_four.add("0");
-
-												if (!Myanswers.optString("answer5").equals("")) {
-													arr_ans_five.add(Myanswers.optString("answer5"));
-												} else
-													arr_ans_five.add("0");
-
 											} else {
-
-												arr_ans_one.add("0");
-												arr_ans_two.add("0");
-												arr_ans_three.add("0");
-												arr_ans_four.add("0");
-												arr_ans_five.add("0");
 												arr_user_ans.add("0");
 											}
 										} catch (Exception e) {

@@ -156,8 +156,9 @@ public class AddFriendsActivity extends Activity implements View.OnClickListener
 					if(Utils.isOnline(getApplicationContext())){
 						client = new AsyncHttpClient();
 						params = new RequestParams();
-						link="following.php";
+						link="getAlluser.php";
 						params.put("userId",user_id);
+						arr_following.clear();
 						Loginoperation();
 					}else{
 						Utils.ShowTost(getApplicationContext(), "Internet are not connected");

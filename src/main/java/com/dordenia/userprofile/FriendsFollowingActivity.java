@@ -268,7 +268,6 @@ public class FriendsFollowingActivity extends Activity implements View.OnClickLi
 					arr_following.remove(position);
 					SpecialAdapter.this.notifyDataSetChanged();
 					fillist();
-					UserProfileActivity.txtFollowing.setText(arr_following.size()+"");
 
 				}
 			});

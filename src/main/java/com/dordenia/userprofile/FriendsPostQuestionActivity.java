@@ -366,62 +366,47 @@ public class FriendsPostQuestionActivity extends Activity implements OnClickList
 											JSONObject answers= c.optJSONObject("Answers");
 												if (answers.has("answer1")) {
 													if (!answers.optString("answer1").equals("null")) {
-														arr_ans_one.add(answers.optString("answer1"));
 														nf.setAnswer1(answers.optString("answer1"));
 													} else {
-														arr_ans_one.add("0");
 														nf.setAnswer1("0");
 													}
 												} else {
-														arr_ans_one.add("0");
 														nf.setAnswer1("0");
 												}
 												if (answers.has("answer2")) {
 													if (!answers.optString("answer2").equals("null")) {
-														arr_ans_two.add(answers.optString("answer2"));
 														nf.setAnswer2(answers.optString("answer2"));
 													} else {
-														arr_ans_two.add("0");
 														nf.setAnswer2("0");
 													}
 												} else {
-														arr_ans_two.add("0");
 														nf.setAnswer2("0");
 												}
 												if (answers.has("answer3")) {
 													if (!answers.optString("answer3").equals("null")) {
-														arr_ans_three.add(answers.optString("answer3"));
 														nf.setAnswer3(answers.optString("answer3"));
 													} else {
-														arr_ans_three.add("0");
 														nf.setAnswer3("0");
 													}
 												} else {
-														arr_ans_three.add("0");
 														nf.setAnswer3("0");
 												}
 												if (answers.has("answer4")) {
 													if (!answers.optString("answer4").equals("null")) {
-														arr_ans_four.add(answers.optString("answer4"));
 														nf.setAnswer4(answers.optString("answer4"));
 													} else {
-														arr_ans_four.add("0");
 														nf.setAnswer4("0");
 													}
 												} else {
-														arr_ans_four.add("0");
 														nf.setAnswer4("0");
 												}
 												if (answers.has("answer5")) {
 													if (!answers.optString("answer5").equals("null")) {
-														arr_ans_five.add(answers.optString("answer5"));
 														nf.setAnswer5(answers.optString("answer5"));
 													} else {
-														arr_ans_five.add("0");
 														nf.setAnswer5("0");
 													}
 												} else {
-														arr_ans_five.add("0");
 														nf.setAnswer5("0");
 												}
 												if (answers.has("TotalAnswer")) {
@@ -966,7 +951,7 @@ public class FriendsPostQuestionActivity extends Activity implements OnClickList
 			
 			@Override
 			public void onClick(View v) {
-				save(ll_main);
+				save((LinearLayout) view.findViewById(R.id.ll_main));
 			}
 		});
 		btn_boost.setOnClickListener(new OnClickListener() {

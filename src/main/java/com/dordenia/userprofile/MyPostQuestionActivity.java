@@ -93,7 +93,7 @@ public class MyPostQuestionActivity extends Activity implements OnClickListener 
 	List<HashMap<String, String>> alist = new ArrayList<HashMap<String, String>>();
 	ProgressBar progress_bottom, progress_top;
 	boolean pull = true, progress_bar = true;
-	int section = 0, lst_position = 0;
+	int section = 1, lst_position = 0;
 
 	PullDownListView pullDownListView;
 	YProgressView progressView;
@@ -392,66 +392,51 @@ public class MyPostQuestionActivity extends Activity implements OnClickListener 
 											if (name1.has("answer1")) {
 
 												if (!name1.optString("answer1").equals("null")) {
-													arr_ans_one.add(name1.optString("answer1"));
 													nf.setAnswer1(name1.optString("answer1"));
 												} else {
 
-													arr_ans_one.add("0");
 													nf.setAnswer1("0");
 
 												}
 											} else {
-												arr_ans_one.add("0");
 												nf.setAnswer1("0");
 
 											}
 											if (name1.has("answer2")) {
 												if (!name1.optString("answer2").equals("null")) {
-													arr_ans_two.add(name1.optString("answer2"));
 													nf.setAnswer2(name1.optString("answer2"));
 												} else {
-													arr_ans_two.add("0");
 													nf.setAnswer2("0");
 												}
 											} else {
-												arr_ans_two.add("0");
 												nf.setAnswer2("0");
 											}
 											if (name1.has("answer3")) {
 												if (!name1.optString("answer3").equals("null")) {
-													arr_ans_three.add(name1.optString("answer3"));
 													nf.setAnswer3(name1.optString("answer3"));
 												} else {
-													arr_ans_three.add("0");
 													nf.setAnswer3("0");
 												}
 											} else {
-												arr_ans_three.add("0");
 												nf.setAnswer3("0");
 											}
 											if (name1.has("answer4")) {
 												if (!name1.optString("answer4").equals("null")) {
-													arr_ans_four.add(name1.optString("answer4"));
 													nf.setAnswer4(name1.optString("answer4"));
 												} else {
-													arr_ans_four.add("0");
 													nf.setAnswer4("0");
 
 												}
 											} else {
-												arr_ans_four.add("0");
 												nf.setAnswer4("0");
 											}
 											if (name1.has("answer5")) {
 												if (!name1.optString("answer5").equals("null")) {
-													arr_ans_five.add(name1.optString("answer5"));
 													nf.setAnswer5(name1.optString("answer5"));
 												} else {
-													arr_ans_five.add("0");
 													nf.setAnswer5("0");
 												}
 											} else {
-												arr_ans_five.add("0");
 												nf.setAnswer5("0");
 											}
 											if (name1.has("TotalAnswer")) {
@@ -1043,7 +1028,7 @@ public class MyPostQuestionActivity extends Activity implements OnClickListener 
 
 				@Override
 				public void onClick(View arg0) {
-					save(ll_main);
+					save((LinearLayout) view.findViewById(R.id.ll_main));
 
 				}
 			});
