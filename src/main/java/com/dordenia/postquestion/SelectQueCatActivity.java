@@ -27,7 +27,6 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -211,11 +210,6 @@ public class SelectQueCatActivity extends Activity implements View.OnClickListen
 				if (response != null) {
 					try {
 						if (response.getString("ResponseCode").equals("1")) {
-							// +1 point in the session, as a repost gives
-							HashMap<String, String> user = session.getUserDetails();
-							int po = Integer.parseInt(user.get("point")) + 1;
-							session.createLoginSession(user_id, user.get("password"), user.get("coin"), po + "");
-
 							// MainActivity opens on New
 							Intent i = new Intent(getApplicationContext(), MainActivity.class);
 							startActivity(i);
