@@ -1,0 +1,95 @@
+package com.dordenia.postquestion;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dordenia.TestSupport;
+import com.dordenia.opinionofworld.R;
+
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimeZone;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserActivityScreenTest {
+
+	/** Job 21: follows, answers and comments about the user are listed, newest first; others' are not. */
+	@Test
+	public void listsEventsThatConcernTheUser() throws Exception {
+		TestSupport.User u = TestSupport.newUser("Owner"), fan = TestSupport.newUser("Fan"), other = TestSupport.newUser("Other");
+		String q = TestSupport.newQuestion(u, "3", "1", "Bar or club?", "#night", "Bar", "Club");
+		TestSupport.post("follow.php", "userId", fan.id, "followerId", u.id, "isTwitter", "false", "isFacebook", "false");
+		TestSupport.post("follow.php", "userId", fan.id, "followerId", other.id, "isTwitter", "false", "isFacebook", "false");
+		TestSupport.post("postAnswer.php", "userId", fan.id, "questionId", q, "questionTypeId", "1", "questionAnswer1", "1");
+		TestSupport.post("postComment.php", "userId", fan.id, "questionId", q, "comment", "Bar!");
+		TestSupport.signIn(u, 0, 0);
+
+		ListView list = open();
+		assertEquals(List.of("Fan Tester commented on your question \"Bar or club?\"",
+				"Fan Tester answered your question \"Bar or club?\"", "Fan Tester started following you"), column(list, R.id.txtMessage));
+	}
+
+	/** One header per date; times are 24-hour HH:mm in the device zone (one that puts them near 15:00). */
+	@Test
+	public void datesHeadGroupsAndTimesAre24HourInDeviceZone() throws Exception {
+		TestSupport.User u = TestSupport.newUser("Timed"), a = TestSupport.newUser("Ana"), b = TestSupport.newUser("Ben");
+		TestSupport.post("follow.php", "userId", a.id, "followerId", u.id, "isTwitter", "false", "isFacebook", "false");
+		TestSupport.post("follow.php", "userId", b.id, "followerId", u.id, "isTwitter", "false", "isFacebook", "false");
+		JSONArray events = TestSupport.post("getActivity.php", "userId", u.id).getJSONArray("Activity List");
+		DateTimeFormatter stamp = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+		LocalDateTime first = LocalDateTime.parse(events.getJSONObject(0).getString("activity_createddate"), stamp);
+		int shift = Math.floorMod(15 - first.getHour(), 24), offset = shift - 4 > 14 ? shift - 28 : shift - 4;
+		ZoneOffset zone = ZoneOffset.ofHours(offset);
+		List<String> times = new ArrayList<>(), headers = new ArrayList<>();
+		String lastDate = null;
+		for (int i = 0; i < events.length(); i++) {
+			String created = events.getJSONObject(i).getString("activity_createddate");
+			times.add(LocalDateTime.parse(created, stamp).atOffset(ZoneOffset.ofHours(-4)).withOffsetSameInstant(zone)
+					.format(DateTimeFormatter.ofPattern("HH:mm")));
+			headers.add(created.substring(0, 10).equals(lastDate) ? null : created.substring(0, 10));
+			lastDate = created.substring(0, 10);
+		}
+		TestSupport.signIn(u, 0, 0);
+		TimeZone saved = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone(zone));
+		try {
+			ListView list = open();
+			assertEquals(times, column(list, R.id.txtTime));
+			List<String> shown = new ArrayList<>();
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				TextView header = list.getAdapter().getView(i, null, list).findViewById(R.id.txtHeader);
+				shown.add(header.getVisibility() == View.VISIBLE ? header.getText().toString() : null);
+			}
+			assertEquals(headers, shown);
+		} finally {
+			TimeZone.setDefault(saved);
+		}
+	}
+
+	private static ListView open() throws Exception {
+		UserActivityScreen screen = Robolectric.buildActivity(UserActivityScreen.class).setup().get();
+		ListView list = screen.findViewById(R.id.lstActivity);
+		TestSupport.waitFor(() -> list.getAdapter() != null);
+		return list;
+	}
+
+	private static List<String> column(ListView list, int id) {
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
+		}
+		return texts;
+	}
+}

@@ -1,0 +1,135 @@
+package com.dordenia.userprofile;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.dordenia.TestSupport;
+import com.dordenia.opinionofworld.R;
+import com.dordenia.postquestion.NewsFeedNewActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FriendsProfileActivityTest {
+
+	/** Job 24: a question's author in the New feed opens his profile; its tabs list his posts, followers and following. */
+	@Test
+	public void authorOpensProfileWithPostsFollowersAndFollowing() throws Exception {
+		TestSupport.User u = TestSupport.newUser("Viewer"), friend = TestSupport.newUser("Fred");
+		TestSupport.User idol = TestSupport.newUser("Ida"), fan = TestSupport.newUser("Finn");
+		String text = "Fred asks " + System.nanoTime() + "?";
+		TestSupport.newQuestion(friend, "5", "1", text, "#world", "Yes", "No");
+		follow(friend, idol);
+		follow(fan, friend);
+		TestSupport.signIn(u, 0, 0);
+
+		FriendsProfileActivity profile = openFromFeed(text);
+		assertEquals(friend.id, FriendsProfileActivity.friend_id);
+		TestSupport.waitFor(() -> "Fred Tester".equals(((TextView) profile.findViewById(R.id.txt_name)).getText().toString()));
+		TabHost tabs = profile.getTabHost();
+		Activity posts = Robolectric.buildActivity(FriendsPostQuestionActivity.class, tab(tabs, "first")).setup().get();
+		ListView list = list(posts, 1);
+		assertEquals(text, ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txt_question)).getText().toString());
+
+		list = list(Robolectric.buildActivity(FriendsFollowersActivity.class, tab(tabs, "second")).setup().get(), 1);
+		assertEquals(List.of("Finn Tester"), names(list));
+		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_follow).performClick();
+		TestSupport.waitFor(() -> following(u).equals(List.of(fan.id)));
+
+		list = list(Robolectric.buildActivity(FriendsFollowingActivity.class, tab(tabs, "third")).setup().get(), 1);
+		assertEquals(List.of("Ida Tester"), names(list));
+	}
+
+	/** Unfollow in a friend's following list works with the own profile never opened and leaves its count alone. */
+	@Test
+	public void unfollowInFriendsFollowingLeavesOwnProfileCountAlone() throws Exception {
+		TestSupport.User u = TestSupport.newUser("Owner"), friend = TestSupport.newUser("Gus");
+		TestSupport.User b = TestSupport.newUser("Bea"), c = TestSupport.newUser("Cal"), d = TestSupport.newUser("Dee");
+		String text = "Gus asks " + System.nanoTime() + "?";
+		TestSupport.newQuestion(friend, "6", "1", text, "#home", "Yes", "No");
+		follow(u, b);
+		follow(friend, b);
+		follow(friend, c);
+		follow(friend, d);
+		TestSupport.signIn(u, 0, 0);
+		UserProfileActivity.txtFollowing = null;
+
+		TabHost tabs = openFromFeed(text).getTabHost();
+		ListView list = list(Robolectric.buildActivity(FriendsFollowingActivity.class, tab(tabs, "third")).setup().get(), 3);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_unfollow).performClick();
+		assertEquals(List.of("Cal Tester", "Dee Tester"), names(list));
+		TestSupport.waitFor(() -> following(u).isEmpty());
+
+		Robolectric.buildActivity(UserProfileActivity.class).setup();
+		TestSupport.waitFor(() -> "0".equals(UserProfileActivity.txtFollowing.getText().toString()));
+		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_unfollow).performClick();
+		assertEquals(List.of("Dee Tester"), names(list));
+		assertEquals("0", UserProfileActivity.txtFollowing.getText().toString());
+	}
+
+	@SuppressWarnings("unchecked")
+	private static FriendsProfileActivity openFromFeed(String text) throws Exception {
+		NewsFeedNewActivity feed = Robolectric.buildActivity(NewsFeedNewActivity.class).setup().get();
+		ListView rows = list(feed, 1);
+		int position = 0;
+		while (!text.equals(((Map<String, String>) rows.getAdapter().getItem(position)).get("surveyquestion_question"))) {
+			position++;
+		}
+		View row = rows.getAdapter().getView(position, null, rows);
+		row.findViewById(R.id.ll_profile).performClick();
+		Intent open = shadowOf(feed).getNextStartedActivity();
+		assertEquals(FriendsProfileActivity.class.getName(), open.getComponent().getClassName());
+		return Robolectric.buildActivity(FriendsProfileActivity.class, open).setup().get();
+	}
+
+	private static void follow(TestSupport.User who, TestSupport.User whom) throws Exception {
+		TestSupport.post("follow.php", "userId", who.id, "followerId", whom.id, "isTwitter", "false", "isFacebook", "false");
+	}
+
+	private static List<String> following(TestSupport.User u) {
+		List<String> ids = new ArrayList<>();
+		try {
+			JSONObject r = TestSupport.post("following.php", "userId", u.id);
+			for (int i = 0; r.has("Following List") && i < r.getJSONArray("Following List").length(); i++) {
+				ids.add(r.getJSONArray("Following List").getJSONObject(i).getString("user_id"));
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		return ids;
+	}
+
+	private static Intent tab(TabHost tabs, String tag) {
+		return shadowOf(shadowOf(tabs).getSpecByTag(tag)).getContentAsIntent();
+	}
+
+	private static ListView list(Activity screen, int atLeast) throws Exception {
+		ListView list = screen.findViewById(R.id.lst_news_feed);
+		TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= atLeast);
+		return list;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<String> names(ListView list) {
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			names.add(((Map<String, String>) list.getAdapter().getItem(i)).get("user_name"));
+		}
+		return names;
+	}
+}
