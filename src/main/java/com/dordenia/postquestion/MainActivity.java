@@ -104,6 +104,12 @@ public class MainActivity extends TabActivity implements OnTabChangeListener, On
 				params.put("coin", "1");
 				if (Utils.isOnline(getApplicationContext())){
 					Loginoperation();
+					link="updatePoint.php";
+					client=new AsyncHttpClient();
+					params=new RequestParams();
+					params.put("userID", user_id);
+					params.put("point", user_point);
+					Loginoperation();
 				}
 				else
 				{
