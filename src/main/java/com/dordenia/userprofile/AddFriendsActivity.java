@@ -159,6 +159,7 @@ public class AddFriendsActivity extends Activity implements View.OnClickListener
 						link="getAlluser.php";
 						params.put("userId",user_id);
 						arr_following.clear();
+						fillist();
 						Loginoperation();
 					}else{
 						Utils.ShowTost(getApplicationContext(), "Internet are not connected");

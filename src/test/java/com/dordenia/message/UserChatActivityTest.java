@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dordenia.TestSupport;
 import com.dordenia.opinionofworld.R;
@@ -27,7 +26,7 @@ public class UserChatActivityTest {
 	@Test
 	public void readsAndSendsMessagesWithAFollowedPerson() throws Exception {
 		TestSupport.User u = TestSupport.newUser("Chatter"), friend = TestSupport.newUser("Pal");
-		TestSupport.post("follow.php", "userId", u.id, "followerId", friend.id, "isTwitter", "false", "isFacebook", "false");
+		TestSupport.follow(u, friend);
 		TestSupport.post("sendMessage.php", "userId", friend.id, "friendId", u.id, "message", "Hi there");
 		TestSupport.post("sendMessage.php", "userId", friend.id, "friendId", u.id, "message", "Are you in?");
 		TestSupport.signIn(u, 0, 0);
@@ -35,7 +34,7 @@ public class UserChatActivityTest {
 		UserChatActivity chat = open();
 		ListView messages = chat.findViewById(R.id.lst_chat);
 		TestSupport.waitFor(() -> messages.getAdapter() != null && messages.getAdapter().getCount() == 2);
-		assertEquals("Pal Tester", ((TextView) chat.findViewById(R.id.txt_friend_name)).getText().toString());
+		assertEquals("Pal Tester", TestSupport.text(chat, R.id.txt_friend_name));
 		assertEquals(List.of("Pal: Hi there", "Pal: Are you in?"), rows(messages));
 
 		((EditText) chat.findViewById(R.id.ed_message)).setText("Yes, coming");
@@ -51,7 +50,7 @@ public class UserChatActivityTest {
 	@Test
 	public void emptyMessageShowsToast() throws Exception {
 		TestSupport.User u = TestSupport.newUser("Quiet"), friend = TestSupport.newUser("Mute");
-		TestSupport.post("follow.php", "userId", u.id, "followerId", friend.id, "isTwitter", "false", "isFacebook", "false");
+		TestSupport.follow(u, friend);
 		TestSupport.signIn(u, 0, 0);
 		UserChatActivity chat = open();
 		TestSupport.waitFor(() -> "No messages".equals(ShadowToast.getTextOfLatestToast()));
@@ -72,7 +71,7 @@ public class UserChatActivityTest {
 		List<String> texts = new ArrayList<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			texts.add(((TextView) row.findViewById(R.id.txt_name)).getText() + ": " + ((TextView) row.findViewById(R.id.txt_message)).getText());
+			texts.add(TestSupport.text(row, R.id.txt_name) + ": " + TestSupport.text(row, R.id.txt_message));
 		}
 		return texts;
 	}

@@ -37,10 +37,9 @@ public class SigninActivityTest {
 	@Test
 	public void signInStoresSessionAndOpensMain() throws Exception {
 		TestSupport.User u = TestSupport.newUser("Signin");
-		TestSupport.post("updateCoin.php", "userID", u.id, "coin", "3");
-		TestSupport.post("updatePoint.php", "userID", u.id, "point", "40");
+		TestSupport.setServiceBalance(u, 3, 40);
 		SigninActivity a = signIn(u.email, u.password);
-		assertEquals(MainActivity.class.getName(), nextStarted(a));
+		assertEquals(MainActivity.class.getName(), TestSupport.nextStarted(a));
 		HashMap<String, String> s = new SessionManager(a).getUserDetails();
 		assertEquals(u.id, s.get("email"));
 		assertEquals("3", s.get("coin"));
@@ -75,7 +74,7 @@ public class SigninActivityTest {
 		((EditText) d.findViewById(R.id.ed_code)).setText(u.code);
 		d.findViewById(R.id.btn_ok).performClick();
 		assertFalse(d.isShowing());
-		assertEquals(MainActivity.class.getName(), nextStarted(a));
+		assertEquals(MainActivity.class.getName(), TestSupport.nextStarted(a));
 		assertEquals(u.id, new SessionManager(a).getUserDetails().get("email"));
 		assertEquals("1", TestSupport.post("login.php", "userEmail", u.email, "password", u.password)
 				.getString("ResponseCode"));
@@ -104,10 +103,10 @@ public class SigninActivityTest {
 	public void pushRegistrationAndWakeLock() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		TestSupport.User u = TestSupport.newUser("Push");
-		nextStarted(signIn(u.email, u.password));
+		TestSupport.nextStarted(signIn(u.email, u.password));
 		assertFalse(GCMRegistrar.getRegistrationId(app).isEmpty());
 		assertFalse(GCMRegistrar.isRegisteredOnServer(app));
-		nextStarted(signIn(u.email, u.password));
+		TestSupport.nextStarted(signIn(u.email, u.password));
 		TestSupport.waitFor(() -> GCMRegistrar.isRegisteredOnServer(app));
 
 		app.sendBroadcast(new Intent("com.androidexample.gcm.DISPLAY_MESSAGE"));
@@ -127,10 +126,5 @@ public class SigninActivityTest {
 		((EditText) a.findViewById(R.id.ed_email)).setText(email);
 		((EditText) a.findViewById(R.id.ed_password)).setText(password);
 		a.findViewById(R.id.btn_signin).performClick();
-	}
-
-	private static String nextStarted(SigninActivity a) throws InterruptedException {
-		TestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
 	}
 }

@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dordenia.TestSupport;
 
@@ -33,21 +32,19 @@ public class SignupActivityTest {
 		String email = "signup" + System.nanoTime() + "@test.example";
 		fill(signup, "Ada", "Lovelace", "ada", email, "secret1");
 		pickDate(signup, 1990, 4, 17);
-		assertEquals("17/5/1990", ((TextView) signup.findViewById(R.id.ed_bdate)).getText().toString());
+		assertEquals("17/5/1990", TestSupport.text(signup, R.id.ed_bdate));
 		signup.findViewById(R.id.btn_signup).performClick();
 
 		Intent next = shadowOf(signup).getNextStartedActivity();
 		assertEquals(UserProfileActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1990-5-17", next.getStringExtra("birth_date"));
 		UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class, next).setup().get();
-		assertEquals("Ada Lovelace", text(profile, R.id.txt_name));
-		assertEquals(email, text(profile, R.id.txt_email));
-		assertEquals("1990-5-17", text(profile, R.id.txt_birth_date));
+		assertEquals("Ada Lovelace", TestSupport.text(profile, R.id.txt_name));
+		assertEquals(email, TestSupport.text(profile, R.id.txt_email));
+		assertEquals("1990-5-17", TestSupport.text(profile, R.id.txt_birth_date));
 		profile.findViewById(R.id.btn_register).performClick();
 
-		TestSupport.waitFor(() -> shadowOf(profile).peekNextStartedActivity() != null);
-		assertEquals(SigninActivity.class.getName(),
-				shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(SigninActivity.class.getName(), TestSupport.nextStarted(profile));
 		assertEquals("Registration successful. Check your email for the verification code.",
 				ShadowToast.getTextOfLatestToast());
 		assertEquals("2", TestSupport.post("login.php", "userEmail", email, "password", "secret1")
@@ -71,7 +68,7 @@ public class SignupActivityTest {
 		}
 		pickDate(signup, Calendar.getInstance().get(Calendar.YEAR) + 1, 0, 1);
 		assertEquals("Select past date", ShadowToast.getTextOfLatestToast());
-		assertEquals("", ((TextView) signup.findViewById(R.id.ed_bdate)).getText().toString());
+		assertEquals("", TestSupport.text(signup, R.id.ed_bdate));
 	}
 
 	/** Registering an email that has an account shows the service's refusal and stays on the screen. */
@@ -103,9 +100,5 @@ public class SignupActivityTest {
 		picker.updateDate(year, month, day);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -52,7 +52,7 @@ public class BoostQuestionActivityTest {
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("popular", next.getStringExtra("screen"));
 		assertEquals("5", new SessionManager(a).getUserDetails().get("coin"));
-		assertEquals("5", serviceCoin(u));
+		assertEquals("5", TestSupport.login(u).getString("user_coin"));
 		JSONObject row = row(u, q);
 		assertEquals("1", row.getString("surveyquestion_isBoost"));
 		assertEquals(LocalDate.now(ZoneOffset.ofHours(-4)).plusDays(3).toString(),
@@ -82,7 +82,7 @@ public class BoostQuestionActivityTest {
 		assertEquals("Please select day for boost your question.", latestAlertMessage());
 		assertFalse(a.isFinishing());
 		assertEquals("30", new SessionManager(a).getUserDetails().get("coin"));
-		assertEquals("30", serviceCoin(u));
+		assertEquals("30", TestSupport.login(u).getString("user_coin"));
 		assertEquals("0", row(u, q).getString("surveyquestion_isBoost"));
 	}
 
@@ -96,11 +96,6 @@ public class BoostQuestionActivityTest {
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(alert.isShowing());
 		return shadowOf(alert).getMessage().toString();
-	}
-
-	private static String serviceCoin(User u) throws Exception {
-		return TestSupport.post("login.php", "userEmail", u.email, "password", u.password)
-				.getJSONArray("UserDetail").getJSONObject(0).getString("user_coin");
 	}
 
 	private static JSONObject row(User u, String q) throws Exception {

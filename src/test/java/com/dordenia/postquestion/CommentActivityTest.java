@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dordenia.TestSupport;
 import com.dordenia.TestSupport.User;
@@ -56,8 +55,8 @@ public class CommentActivityTest {
 
 	private static void assertRow(ListView list, int position, String name, String comment) {
 		View row = list.getAdapter().getView(position, null, list);
-		assertEquals(name, ((TextView) row.findViewById(R.id.txt_username)).getText().toString());
-		assertEquals(comment, ((TextView) row.findViewById(R.id.txt_comment)).getText().toString());
+		assertEquals(name, TestSupport.text(row, R.id.txt_username));
+		assertEquals(comment, TestSupport.text(row, R.id.txt_comment));
 	}
 
 	private static JSONArray comments(String questionId) {

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.dordenia.TestSupport;
 import com.dordenia.TestSupport.User;
@@ -17,7 +16,6 @@ import com.dordenia.userprofile.UserProfileActivity;
 
 import java.util.Map;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +31,7 @@ public class MainActivityTest {
 	public void showsCoinsPointsTabsAndOpensEachScreen() throws Exception {
 		TestSupport.signIn(TestSupport.newUser("Main"), 1500, 100);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertEquals("1.5k", ((TextView) main.findViewById(R.id.txtCoin)).getText().toString());
+		assertEquals("1.5k", TestSupport.text(main, R.id.txtCoin));
 		assertEquals(50, MainActivity.pbPoint.getProgress());
 		TabHost tabs = main.getTabHost();
 		assertTab(tabs, "first", "Popular", NewsFeedPopularActivity.class);
@@ -53,7 +51,7 @@ public class MainActivityTest {
 		main = Robolectric.buildActivity(MainActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("screen", "popular"))
 				.setup().get();
-		assertEquals("2m", ((TextView) main.findViewById(R.id.txtCoin)).getText().toString());
+		assertEquals("2m", TestSupport.text(main, R.id.txtCoin));
 		assertEquals(0, main.getTabHost().getCurrentTab());
 	}
 
@@ -61,40 +59,30 @@ public class MainActivityTest {
 	@Test
 	public void twoHundredFiftyPointsTurnIntoACoinAtStart() throws Exception {
 		User u = TestSupport.newUser("Coin");
-		TestSupport.post("updateCoin.php", "userID", u.id, "coin", "999");
-		TestSupport.post("updatePoint.php", "userID", u.id, "point", "251");
+		TestSupport.setServiceBalance(u, 999, 251);
 		TestSupport.signIn(u, 999, 251);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Map<String, String> session = new SessionManager(main).getUserDetails();
 		assertEquals("1000", session.get("coin"));
 		assertEquals("1", session.get("point"));
-		assertEquals("1k", ((TextView) main.findViewById(R.id.txtCoin)).getText().toString());
+		assertEquals("1k", TestSupport.text(main, R.id.txtCoin));
 		assertEquals(0, MainActivity.pbPoint.getProgress());
-		TestSupport.waitFor(() -> "1000".equals(login(u).optString("user_coin")));
+		TestSupport.waitFor(() -> "1000".equals(TestSupport.login(u).optString("user_coin")));
 
 		TestSupport.signIn(TestSupport.newUser("Coin"), 999, 249);
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		session = new SessionManager(main).getUserDetails();
 		assertEquals("999", session.get("coin"));
 		assertEquals("249", session.get("point"));
-		assertEquals("999", ((TextView) main.findViewById(R.id.txtCoin)).getText().toString());
+		assertEquals("999", TestSupport.text(main, R.id.txtCoin));
 		assertEquals(124, MainActivity.pbPoint.getProgress());
 
-		assertEquals("1", login(u).optString("user_point"));
+		assertEquals("1", TestSupport.login(u).optString("user_point"));
 	}
 
 	private static void assertTab(TabHost tabs, String tag, String label, Class<?> screen) {
 		TabHost.TabSpec spec = shadowOf(tabs).getSpecByTag(tag);
 		assertEquals(label, shadowOf(spec).getIndicatorLabel());
 		assertEquals(screen.getName(), shadowOf(spec).getContentAsIntent().getComponent().getClassName());
-	}
-
-	private static JSONObject login(User u) {
-		try {
-			return TestSupport.post("login.php", "userEmail", u.email, "password", u.password)
-					.getJSONArray("UserDetail").getJSONObject(0);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 }

@@ -1,18 +1,14 @@
 package com.dordenia.postquestion;
 
+import static com.dordenia.TestSupport.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dordenia.TestSupport;
 import com.dordenia.TestSupport.User;
 import com.dordenia.opinionofworld.R;
-import com.pulldownlistview.PullDownListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,21 +30,16 @@ public class MyOpinionActivityTest {
 		TestSupport.signIn(u, 0, 0);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		MyOpinionActivity feed = Robolectric.buildActivity(MyOpinionActivity.class,
-				shadowOf(shadowOf(main.getTabHost()).getSpecByTag("third")).getContentAsIntent()).setup().get();
+				TestSupport.tab(main.getTabHost(), "third")).setup().get();
 		View noData = feed.findViewById(R.id.ll_no_data_found);
 		ListView list = feed.findViewById(R.id.lst_news_feed);
 		TestSupport.waitFor(() -> noData.getVisibility() == View.VISIBLE);
 		assertEquals(0, list.getCount());
 
-		answer(u, q, "0", "1");
-		answer(TestSupport.newUser("Other"), q, "0", "1");
-		answer(TestSupport.newUser("Other"), q, "1", "0");
-		PullDownListView pull = feed.findViewById(R.id.pullDownListView);
-		long now = SystemClock.uptimeMillis();
-		float dy = 100 * list.getResources().getDisplayMetrics().density;
-		pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 100, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 100 + dy, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 100 + dy, 0));
+		TestSupport.answer(u, q, "1", "0", "1");
+		TestSupport.answer(TestSupport.newUser("Other"), q, "1", "0", "1");
+		TestSupport.answer(TestSupport.newUser("Other"), q, "1", "1", "0");
+		TestSupport.pull(feed.findViewById(R.id.pullDownListView), true);
 		TestSupport.waitFor(() -> list.getCount() > 0);
 		assertEquals(View.GONE, noData.getVisibility());
 		assertEquals(1, list.getCount());
@@ -59,15 +50,5 @@ public class MyOpinionActivityTest {
 		assertEquals("0%", text(row, R.id.txt_ans_three_per));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.txt_ans_two_per).getVisibility());
 		assertEquals("3", text(row, R.id.txtTotalOpinion));
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	private static void answer(User u, String question, String first, String second) throws Exception {
-		TestSupport.post("postAnswer.php", "userId", u.id, "questionId", question, "questionTypeId", "1",
-				"questionAnswer1", first, "questionAnswer2", second, "questionAnswer3", "0", "questionAnswer4", "0",
-				"questionAnswer5", "0");
 	}
 }

@@ -6,17 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dordenia.TestSupport;
 import com.dordenia.TestSupport.User;
-import com.dordenia.comman.SessionManager;
 import com.dordenia.opinionofworld.R;
-import com.pulldownlistview.PullDownListView;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -32,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 8: the Popular feed (popularQuestion.php), and the 250-points rule when answering there. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,9 +42,9 @@ public class NewsFeedPopularActivityTest {
 		String one = TestSupport.newQuestion(owner, "3", "1", t + " one", "#" + t, "Yes", "No");
 		for (int i = 0; i < 3; i++) {
 			User voter = TestSupport.newUser("Voter");
-			answer(voter, three);
+			TestSupport.answer(voter, three, "1", "1", "0");
 			if (i == 0) {
-				answer(voter, one);
+				TestSupport.answer(voter, one, "1", "1", "0");
 			}
 		}
 		boost(owner, boosted);
@@ -61,8 +55,7 @@ public class NewsFeedPopularActivityTest {
 		assertTrue(b < a3 && a3 < a1);
 		ListView list = feed.findViewById(R.id.lst_news_feed);
 		assertEquals(View.VISIBLE, list.getAdapter().getView(b, null, list).findViewById(R.id.btn_boosted).getVisibility());
-		assertEquals("3", ((TextView) list.getAdapter().getView(a3, null, list).findViewById(R.id.txtTotalOpinion))
-				.getText().toString());
+		assertEquals("3", TestSupport.text(list.getAdapter().getView(a3, null, list), R.id.txtTotalOpinion));
 	}
 
 	// Rule: answering at 249 points adds exactly 1 point; at 250 it gives a coin and takes 250 (session and service).
@@ -74,23 +67,24 @@ public class NewsFeedPopularActivityTest {
 		boost(owner, q);
 
 		User u = TestSupport.newUser("Points");
-		setServiceBalance(u, 3, 249);
+		TestSupport.setServiceBalance(u, 3, 249);
 		TestSupport.signIn(u, 3, 249);
 		answerInFeed(popularTab(), t + " points");
-		TestSupport.waitFor(() -> "250".equals(login(u).optString("user_point")));
-		Map<String, String> session = new SessionManager(RuntimeEnvironment.getApplication()).getUserDetails();
+		TestSupport.waitFor(() -> "250".equals(TestSupport.login(u).optString("user_point")));
+		Map<String, String> session = TestSupport.session();
 		assertEquals("250", session.get("point"));
 		assertEquals("3", session.get("coin"));
 		assertEquals(125, MainActivity.pbPoint.getProgress());
 
 		User v = TestSupport.newUser("Points");
-		setServiceBalance(v, 3, 250);
+		TestSupport.setServiceBalance(v, 3, 250);
 		TestSupport.signIn(v, 3, 0);
 		Intent tab = popularTab();
 		TestSupport.signIn(v, 3, 250);
 		answerInFeed(tab, t + " points");
-		TestSupport.waitFor(() -> "4".equals(login(v).optString("user_coin")) && "0".equals(login(v).optString("user_point")));
-		session = new SessionManager(RuntimeEnvironment.getApplication()).getUserDetails();
+		TestSupport.waitFor(() -> "4".equals(TestSupport.login(v).optString("user_coin"))
+				&& "0".equals(TestSupport.login(v).optString("user_point")));
+		session = TestSupport.session();
 		assertEquals("0", session.get("point"));
 		assertEquals("4", session.get("coin"));
 		assertEquals(0, MainActivity.pbPoint.getProgress());
@@ -105,7 +99,7 @@ public class NewsFeedPopularActivityTest {
 
 	private static Intent popularTab() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		return shadowOf(shadowOf(main.getTabHost()).getSpecByTag("first")).getContentAsIntent();
+		return TestSupport.tab(main.getTabHost(), "first");
 	}
 
 	private static List<String> loadUntil(NewsFeedPopularActivity feed, String... texts) throws Exception {
@@ -121,29 +115,10 @@ public class NewsFeedPopularActivityTest {
 			}
 			assertTrue("not in the first pages", page < 30);
 			int n = list.getCount();
-			pullUpAtBottom(feed);
+			TestSupport.pull(feed.findViewById(R.id.pullDownListView), false);
 			TestSupport.waitFor(() -> list.getCount() > n);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		}
-	}
-
-	private static void pullUpAtBottom(NewsFeedPopularActivity feed) {
-		PullDownListView pull = feed.findViewById(R.id.pullDownListView);
-		ListView list = pull.getListView();
-		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 1080, 100000);
-		float y = 500, dy = -100 * list.getResources().getDisplayMetrics().density;
-		long now = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, y + dy, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, y + dy, 0));
-	}
-
-	private static void answer(User u, String question) throws Exception {
-		TestSupport.post("postAnswer.php", "userId", u.id, "questionId", question, "questionTypeId", "1",
-				"questionAnswer1", "1", "questionAnswer2", "0", "questionAnswer3", "0", "questionAnswer4", "0",
-				"questionAnswer5", "0");
 	}
 
 	private static void boost(User owner, String question) throws Exception {
@@ -153,19 +128,5 @@ public class NewsFeedPopularActivityTest {
 		JSONObject r = TestSupport.post("boostQuestion.php", "userId", owner.id, "questionId", question,
 				"startdate", today.format(day), "enddate", today.plusDays(1).format(day), "usedCoin", "20");
 		assertEquals("1", r.getString("ResponseCode"));
-	}
-
-	private static void setServiceBalance(User u, int coin, int point) throws Exception {
-		TestSupport.post("updateCoin.php", "userID", u.id, "coin", "" + coin);
-		TestSupport.post("updatePoint.php", "userID", u.id, "point", "" + point);
-	}
-
-	private static JSONObject login(User u) {
-		try {
-			return TestSupport.post("login.php", "userEmail", u.email, "password", u.password)
-					.getJSONArray("UserDetail").getJSONObject(0);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 }

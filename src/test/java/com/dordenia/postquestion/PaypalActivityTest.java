@@ -34,7 +34,7 @@ public class PaypalActivityTest {
 		assertEquals("Payment not completed", ShadowToast.getTextOfLatestToast());
 		assertEquals("7", available.getText().toString());
 		assertEquals("7", new SessionManager(a).getUserDetails().get("coin"));
-		assertEquals("7", serviceCoin(u));
+		assertEquals("7", TestSupport.login(u).getString("user_coin"));
 
 		PayPalPayment original = TestPayPal.use(TestPayPal.paid());
 		try {
@@ -45,11 +45,6 @@ public class PaypalActivityTest {
 		TestSupport.waitFor(() -> available.getText().toString().equals("57"));
 		assertEquals("Coins added", ShadowToast.getTextOfLatestToast());
 		assertEquals("57", new SessionManager(a).getUserDetails().get("coin"));
-		assertEquals("57", serviceCoin(u));
-	}
-
-	private static String serviceCoin(User u) throws Exception {
-		return TestSupport.post("login.php", "userEmail", u.email, "password", u.password)
-				.getJSONArray("UserDetail").getJSONObject(0).getString("user_coin");
+		assertEquals("57", TestSupport.login(u).getString("user_coin"));
 	}
 }

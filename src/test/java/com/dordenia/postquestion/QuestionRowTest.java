@@ -1,9 +1,16 @@
 package com.dordenia.postquestion;
 
+import static com.dordenia.TestSupport.answer;
+import static com.dordenia.TestSupport.counts;
+import static com.dordenia.TestSupport.login;
+import static com.dordenia.TestSupport.menu;
 import static com.dordenia.TestSupport.newQuestion;
 import static com.dordenia.TestSupport.newUser;
+import static com.dordenia.TestSupport.position;
 import static com.dordenia.TestSupport.post;
+import static com.dordenia.TestSupport.session;
 import static com.dordenia.TestSupport.signIn;
+import static com.dordenia.TestSupport.text;
 import static com.dordenia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,17 +25,13 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.dordenia.TestSupport.User;
-import com.dordenia.comman.SessionManager;
 import com.dordenia.opinionofworld.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,10 +39,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 10-15: the actions on a question row of the New feed, and the answer rules they rest on. */
@@ -57,7 +58,7 @@ public class QuestionRowTest {
 		row.findViewById(R.id.rl_answer_two).performClick();
 		assertEquals("0%", text(row, R.id.txt_ans_one_per));
 		assertEquals("100%", text(row, R.id.txt_ans_two_per));
-		waitFor(() -> account(me, "user_point").equals("8"));
+		waitFor(() -> login(me).optString("user_point").equals("8"));
 		assertEquals("8", session().get("point"));
 		assertEquals("0,1,1", counts(author, id));
 	}
@@ -78,7 +79,7 @@ public class QuestionRowTest {
 		assertEquals("0%", text(row, R.id.txt_ans_one_per));
 		assertEquals("100%", text(row, R.id.txt_ans_two_per));
 		waitFor(() -> counts(author, id).equals("0,1,1"));
-		assertEquals("1", account(me, "user_point"));
+		assertEquals("1", login(me).optString("user_point"));
 	}
 
 	/** Job 12: "Delete" on the user's own question takes it off the list and out of the service's lists. */
@@ -166,9 +167,7 @@ public class QuestionRowTest {
 		String rangeId = newQuestion(author, "6", "3", range, "#range", "10", "110");
 		for (String[] a : new String[][] { { ratingId, "1", "0" }, { ratingId, "1", "0" }, { ratingId, "0", "1" },
 				{ rangeId, "30", "0" }, { rangeId, "50", "0" } }) {
-			post("postAnswer.php", "userId", newUser("Other").id, "questionId", a[0], "questionTypeId", "2",
-					"questionAnswer1", a[1], "questionAnswer2", a[2], "questionAnswer3", "0", "questionAnswer4", "0",
-					"questionAnswer5", "0");
+			answer(newUser("Other"), a[0], "2", a[1], a[2]);
 		}
 		NewsFeedNewActivity feed = openFeed(me, 249);
 		View row = row(feed, rating);
@@ -177,8 +176,8 @@ public class QuestionRowTest {
 		assertEquals("75%", text(row, R.id.txt_ans_one_per));
 		assertEquals("25%", text(row, R.id.txt_ans_two_per));
 		responses(2);
-		assertEquals("250", account(me, "user_point"));
-		assertEquals("0", account(me, "user_coin"));
+		assertEquals("250", login(me).optString("user_point"));
+		assertEquals("0", login(me).optString("user_coin"));
 
 		SeekBar seek = row(feed, range).findViewById(R.id.sk_range);
 		SeekBar.OnSeekBarChangeListener slide = shadowOf(seek).getOnSeekBarChangeListener();
@@ -186,8 +185,8 @@ public class QuestionRowTest {
 		slide.onProgressChanged(seek, 60, true);
 		slide.onStopTrackingTouch(seek);
 		responses(3);
-		assertEquals("1", account(me, "user_coin"));
-		assertTrue(Integer.parseInt(account(me, "user_point")) < 250);
+		assertEquals("1", login(me).optString("user_coin"));
+		assertTrue(Integer.parseInt(login(me).optString("user_point")) < 250);
 		assertEquals("2", session().get("coin"));
 		row = row(feed, range);
 		assertEquals("10", text(row, R.id.txt_min_prog));
@@ -209,44 +208,15 @@ public class QuestionRowTest {
 		return (ListView) feed.findViewById(R.id.lst_news_feed);
 	}
 
-	private static int position(ListView list, String text) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (text.equals(((Map<?, ?>) list.getAdapter().getItem(i)).get("surveyquestion_question"))) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
 	private static View row(NewsFeedNewActivity feed, String text) {
 		int i = position(list(feed), text);
 		assertTrue("row not in the list: " + text, i >= 0);
 		return list(feed).getAdapter().getView(i, null, list(feed));
 	}
 
-	private static void menu(View row, String title) {
-		row.findViewById(R.id.btn_menu).performClick();
-		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-		for (int i = 0; i < popup.getMenu().size(); i++) {
-			if (title.equals(popup.getMenu().getItem(i).getTitle())) {
-				shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(i));
-				return;
-			}
-		}
-		throw new AssertionError("no menu item " + title);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	/** Waits until the app has handled n service answers since ShadowLog.clear(). */
 	private static void responses(int n) throws InterruptedException {
 		waitFor(() -> ShadowLog.getLogsForTag("Json Response : ").size() >= n);
-	}
-
-	private static Map<String, String> session() {
-		return new SessionManager(RuntimeEnvironment.getApplication()).getUserDetails();
 	}
 
 	private static JSONObject ask(String endpoint, String... nameValues) {
@@ -257,24 +227,7 @@ public class QuestionRowTest {
 		}
 	}
 
-	private static String account(User u, String key) {
-		return ask("login.php", "userEmail", u.email, "password", u.password).optJSONArray("UserDetail")
-				.optJSONObject(0).optString(key);
-	}
-
 	private static JSONArray posts(User u) {
 		return ask("myPost.php", "userId", u.id).optJSONArray("QuestionDetail");
-	}
-
-	/** answer1, answer2 and TotalAnswer of the author's question, as myPost.php counts them. */
-	private static String counts(User author, String id) {
-		JSONArray rows = posts(author);
-		for (int i = 0; i < rows.length(); i++) {
-			JSONObject a = rows.optJSONObject(i).optJSONObject("Answers");
-			if (rows.optJSONObject(i).optString("surveyquestion_id").equals(id)) {
-				return a.optString("answer1") + "," + a.optString("answer2") + "," + a.optString("TotalAnswer");
-			}
-		}
-		return "";
 	}
 }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.dordenia.TestSupport;
 import com.dordenia.TestSupport.User;
@@ -37,7 +36,7 @@ public class SelectQueCatActivityTest {
 		SelectQueCatActivity a = Robolectric
 				.buildActivity(SelectQueCatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		pickCategory(a, 3);
-		assertEquals("Music", ((TextView) a.findViewById(R.id.txt_category)).getText().toString());
+		assertEquals("Music", TestSupport.text(a, R.id.txt_category));
 		type(a, R.id.ed_question, "Best genre?");
 		type(a, R.id.ed_hashtag, "#music");
 		type(a, R.id.ed_answer1, "Jazz");

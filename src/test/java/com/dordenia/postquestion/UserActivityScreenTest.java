@@ -30,23 +30,24 @@ public class UserActivityScreenTest {
 	public void listsEventsThatConcernTheUser() throws Exception {
 		TestSupport.User u = TestSupport.newUser("Owner"), fan = TestSupport.newUser("Fan"), other = TestSupport.newUser("Other");
 		String q = TestSupport.newQuestion(u, "3", "1", "Bar or club?", "#night", "Bar", "Club");
-		TestSupport.post("follow.php", "userId", fan.id, "followerId", u.id, "isTwitter", "false", "isFacebook", "false");
-		TestSupport.post("follow.php", "userId", fan.id, "followerId", other.id, "isTwitter", "false", "isFacebook", "false");
-		TestSupport.post("postAnswer.php", "userId", fan.id, "questionId", q, "questionTypeId", "1", "questionAnswer1", "1");
+		TestSupport.follow(fan, u);
+		TestSupport.follow(fan, other);
+		TestSupport.answer(fan, q, "1", "1", "0");
 		TestSupport.post("postComment.php", "userId", fan.id, "questionId", q, "comment", "Bar!");
 		TestSupport.signIn(u, 0, 0);
 
 		ListView list = open();
 		assertEquals(List.of("Fan Tester commented on your question \"Bar or club?\"",
-				"Fan Tester answered your question \"Bar or club?\"", "Fan Tester started following you"), column(list, R.id.txtMessage));
+				"Fan Tester answered your question \"Bar or club?\"", "Fan Tester started following you"),
+				TestSupport.column(list, R.id.txtMessage));
 	}
 
 	/** One header per date; times are 24-hour HH:mm in the device zone (one that puts them near 15:00). */
 	@Test
 	public void datesHeadGroupsAndTimesAre24HourInDeviceZone() throws Exception {
 		TestSupport.User u = TestSupport.newUser("Timed"), a = TestSupport.newUser("Ana"), b = TestSupport.newUser("Ben");
-		TestSupport.post("follow.php", "userId", a.id, "followerId", u.id, "isTwitter", "false", "isFacebook", "false");
-		TestSupport.post("follow.php", "userId", b.id, "followerId", u.id, "isTwitter", "false", "isFacebook", "false");
+		TestSupport.follow(a, u);
+		TestSupport.follow(b, u);
 		JSONArray events = TestSupport.post("getActivity.php", "userId", u.id).getJSONArray("Activity List");
 		DateTimeFormatter stamp = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 		LocalDateTime first = LocalDateTime.parse(events.getJSONObject(0).getString("activity_createddate"), stamp);
@@ -66,7 +67,7 @@ public class UserActivityScreenTest {
 		TimeZone.setDefault(TimeZone.getTimeZone(zone));
 		try {
 			ListView list = open();
-			assertEquals(times, column(list, R.id.txtTime));
+			assertEquals(times, TestSupport.column(list, R.id.txtTime));
 			List<String> shown = new ArrayList<>();
 			for (int i = 0; i < list.getAdapter().getCount(); i++) {
 				TextView header = list.getAdapter().getView(i, null, list).findViewById(R.id.txtHeader);
@@ -83,13 +84,5 @@ public class UserActivityScreenTest {
 		ListView list = screen.findViewById(R.id.lstActivity);
 		TestSupport.waitFor(() -> list.getAdapter() != null);
 		return list;
-	}
-
-	private static List<String> column(ListView list, int id) {
-		List<String> texts = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
-		}
-		return texts;
 	}
 }

@@ -8,13 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dordenia.TestSupport;
 import com.dordenia.opinionofworld.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -64,13 +61,7 @@ public class SearchCategoryQuestionActivityTest {
 	private static List<String> results(Intent intent, String title) throws Exception {
 		assertEquals(SearchResultActivity.class.getName(), intent.getComponent().getClassName());
 		SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
-		assertEquals(title, ((TextView) result.findViewById(R.id.txtSearch)).getText().toString());
-		ListView list = result.findViewById(R.id.lst_news_feed);
-		TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		List<String> texts = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.txt_question)).getText().toString());
-		}
-		return texts;
+		assertEquals(title, TestSupport.text(result, R.id.txtSearch));
+		return TestSupport.column(TestSupport.list(result, 1), R.id.txt_question);
 	}
 }

@@ -4,17 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dordenia.TestSupport;
 import com.dordenia.TestSupport.User;
 import com.dordenia.opinionofworld.R;
-import com.pulldownlistview.PullDownListView;
 
 import java.time.Duration;
 import java.time.LocalDateTime;
@@ -48,21 +43,21 @@ public class SearchResultPagingTest {
 				shadowOf(search).getNextStartedActivity()).setup().get();
 		ListView list = result.findViewById(R.id.lst_news_feed);
 		TestSupport.waitFor(() -> list.getAdapter() != null);
-		assertEquals(expected(t, 12, 3), questions(list));
+		assertEquals(expected(t, 12, 3), TestSupport.column(list, R.id.txt_question));
 
 		String stamp = TestSupport.post("searchQuestionbyIdorTag.php", "userId", u.id, "categoryId", "", "tag", t)
 				.getJSONArray("QuestionDetail").getJSONObject(0).getString("surveyquestion_createddate");
 		DateTimeFormatter time = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 		TestSupport.waitFor(() -> LocalDateTime.now(ZoneOffset.ofHours(-4)).format(time).compareTo(stamp) > 0);
 		TestSupport.newQuestion(u, "2", "1", t + " q13", "#" + t, "Yes", "No");
-		pull(result, false);
+		TestSupport.pull(result.findViewById(R.id.pullDownListView), false);
 		TestSupport.waitFor(() -> list.getCount() > 10);
-		assertEquals(expected(t, 12, 1), questions(list));
+		assertEquals(expected(t, 12, 1), TestSupport.column(list, R.id.txt_question));
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		pull(result, true);
+		TestSupport.pull(result.findViewById(R.id.pullDownListView), true);
 		TestSupport.waitFor(() -> list.getCount() == 10);
-		assertEquals(expected(t, 13, 4), questions(list));
+		assertEquals(expected(t, 13, 4), TestSupport.column(list, R.id.txt_question));
 	}
 
 	private static List<String> expected(String t, int from, int to) {
@@ -71,30 +66,5 @@ public class SearchResultPagingTest {
 			texts.add(t + " q" + i);
 		}
 		return texts;
-	}
-
-	private static List<String> questions(ListView list) {
-		List<String> texts = new ArrayList<>();
-		for (int i = 0; i < list.getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			texts.add(((TextView) row.findViewById(R.id.txt_question)).getText().toString());
-		}
-		return texts;
-	}
-
-	private static void pull(SearchResultActivity screen, boolean atTop) {
-		PullDownListView pull = screen.findViewById(R.id.pullDownListView);
-		ListView list = pull.getListView();
-		if (atTop) {
-			list.setSelection(0);
-		}
-		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 1080, 100000);
-		float y = 500, dy = 100 * list.getResources().getDisplayMetrics().density * (atTop ? 1 : -1);
-		long now = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, y + dy, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, y + dy, 0));
 	}
 }

@@ -1,5 +1,12 @@
 package com.dordenia.userprofile;
 
+import static com.dordenia.TestSupport.follow;
+import static com.dordenia.TestSupport.following;
+import static com.dordenia.TestSupport.list;
+import static com.dordenia.TestSupport.names;
+import static com.dordenia.TestSupport.position;
+import static com.dordenia.TestSupport.tab;
+import static com.dordenia.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,17 +15,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.dordenia.TestSupport;
 import com.dordenia.opinionofworld.R;
 import com.dordenia.postquestion.NewsFeedNewActivity;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,11 +43,11 @@ public class FriendsProfileActivityTest {
 
 		FriendsProfileActivity profile = openFromFeed(text);
 		assertEquals(friend.id, FriendsProfileActivity.friend_id);
-		TestSupport.waitFor(() -> "Fred Tester".equals(((TextView) profile.findViewById(R.id.txt_name)).getText().toString()));
+		TestSupport.waitFor(() -> "Fred Tester".equals(text(profile, R.id.txt_name)));
 		TabHost tabs = profile.getTabHost();
 		Activity posts = Robolectric.buildActivity(FriendsPostQuestionActivity.class, tab(tabs, "first")).setup().get();
 		ListView list = list(posts, 1);
-		assertEquals(text, ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txt_question)).getText().toString());
+		assertEquals(text, text(list.getAdapter().getView(0, null, list), R.id.txt_question));
 
 		list = list(Robolectric.buildActivity(FriendsFollowersActivity.class, tab(tabs, "second")).setup().get(), 1);
 		assertEquals(List.of("Finn Tester"), names(list));
@@ -82,54 +85,13 @@ public class FriendsProfileActivityTest {
 		assertEquals("0", UserProfileActivity.txtFollowing.getText().toString());
 	}
 
-	@SuppressWarnings("unchecked")
 	private static FriendsProfileActivity openFromFeed(String text) throws Exception {
 		NewsFeedNewActivity feed = Robolectric.buildActivity(NewsFeedNewActivity.class).setup().get();
 		ListView rows = list(feed, 1);
-		int position = 0;
-		while (!text.equals(((Map<String, String>) rows.getAdapter().getItem(position)).get("surveyquestion_question"))) {
-			position++;
-		}
-		View row = rows.getAdapter().getView(position, null, rows);
+		View row = rows.getAdapter().getView(position(rows, text), null, rows);
 		row.findViewById(R.id.ll_profile).performClick();
 		Intent open = shadowOf(feed).getNextStartedActivity();
 		assertEquals(FriendsProfileActivity.class.getName(), open.getComponent().getClassName());
 		return Robolectric.buildActivity(FriendsProfileActivity.class, open).setup().get();
-	}
-
-	private static void follow(TestSupport.User who, TestSupport.User whom) throws Exception {
-		TestSupport.post("follow.php", "userId", who.id, "followerId", whom.id, "isTwitter", "false", "isFacebook", "false");
-	}
-
-	private static List<String> following(TestSupport.User u) {
-		List<String> ids = new ArrayList<>();
-		try {
-			JSONObject r = TestSupport.post("following.php", "userId", u.id);
-			for (int i = 0; r.has("Following List") && i < r.getJSONArray("Following List").length(); i++) {
-				ids.add(r.getJSONArray("Following List").getJSONObject(i).getString("user_id"));
-			}
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-		return ids;
-	}
-
-	private static Intent tab(TabHost tabs, String tag) {
-		return shadowOf(shadowOf(tabs).getSpecByTag(tag)).getContentAsIntent();
-	}
-
-	private static ListView list(Activity screen, int atLeast) throws Exception {
-		ListView list = screen.findViewById(R.id.lst_news_feed);
-		TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= atLeast);
-		return list;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static List<String> names(ListView list) {
-		List<String> names = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			names.add(((Map<String, String>) list.getAdapter().getItem(i)).get("user_name"));
-		}
-		return names;
 	}
 }

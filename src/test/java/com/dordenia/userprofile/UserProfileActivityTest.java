@@ -1,25 +1,27 @@
 package com.dordenia.userprofile;
 
+import static com.dordenia.TestSupport.column;
+import static com.dordenia.TestSupport.follow;
+import static com.dordenia.TestSupport.following;
+import static com.dordenia.TestSupport.list;
+import static com.dordenia.TestSupport.names;
+import static com.dordenia.TestSupport.tab;
+import static com.dordenia.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.dordenia.TestSupport;
 import com.dordenia.opinionofworld.R;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,7 +62,7 @@ public class UserProfileActivityTest {
 		TestSupport.signIn(u, 0, 0);
 		ListView list = list(Robolectric.buildActivity(UserFollowersActivity.class).setup().get(), 1);
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("Fan Tester", ((TextView) row.findViewById(R.id.txt_username)).getText().toString());
+		assertEquals("Fan Tester", text(row, R.id.txt_username));
 		row.findViewById(R.id.btn_follow).performClick();
 		TestSupport.waitFor(() -> following(u).equals(List.of(fan.id)));
 		row = list.getAdapter().getView(0, null, list);
@@ -78,11 +80,7 @@ public class UserProfileActivityTest {
 		TestSupport.newQuestion(u, "2", "2", "Rate pizza", "#food");
 		TestSupport.signIn(u, 0, 0);
 		ListView list = list(Robolectric.buildActivity(MyPostQuestionActivity.class).setup().get(), 2);
-		List<String> rows = new ArrayList<>();
-		for (int i = 0; i < 2; i++) {
-			rows.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.txt_question)).getText().toString());
-		}
-		assertEquals(List.of("Rate pizza", "Jazz or rock?"), rows);
+		assertEquals(List.of("Rate pizza", "Jazz or rock?"), column(list, R.id.txt_question).subList(0, 2));
 
 		TestSupport.signIn(none, 0, 0);
 		MyPostQuestionActivity empty = Robolectric.buildActivity(MyPostQuestionActivity.class).setup().get();
@@ -114,45 +112,5 @@ public class UserProfileActivityTest {
 		AboutActivity screen = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
 		assertEquals("file:///android_asset/about.htm", shadowOf((WebView) screen.findViewById(R.id.webAbout)).getLastLoadedUrl());
 		screen.getAssets().open("about.htm").close();
-	}
-
-	private static void follow(TestSupport.User who, TestSupport.User whom) throws Exception {
-		TestSupport.post("follow.php", "userId", who.id, "followerId", whom.id, "isTwitter", "false", "isFacebook", "false");
-	}
-
-	private static List<String> following(TestSupport.User u) {
-		List<String> ids = new ArrayList<>();
-		try {
-			JSONObject r = TestSupport.post("following.php", "userId", u.id);
-			for (int i = 0; r.has("Following List") && i < r.getJSONArray("Following List").length(); i++) {
-				ids.add(r.getJSONArray("Following List").getJSONObject(i).getString("user_id"));
-			}
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-		return ids;
-	}
-
-	private static Intent tab(TabHost tabs, String tag) {
-		return shadowOf(shadowOf(tabs).getSpecByTag(tag)).getContentAsIntent();
-	}
-
-	private static ListView list(Activity screen, int atLeast) throws Exception {
-		ListView list = screen.findViewById(R.id.lst_news_feed);
-		TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= atLeast);
-		return list;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static List<String> names(ListView list) {
-		List<String> names = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			names.add(((Map<String, String>) list.getAdapter().getItem(i)).get("user_name"));
-		}
-		return names;
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }
