@@ -98,14 +98,20 @@ public class SigninActivityTest {
 		assertEquals("   1", ShadowLog.getLogsForTag("Json Response : ").get(0).msg);
 	}
 
-	/** Job 5: a second sign-in registers the device id on the service; a push message takes and lets go a wake lock. */
+	/** Job 5: the first sign-in on a device registers its new id on the service through GCMIntentService, a later
+	 * one retries a registration the service missed; a push message takes and lets go a wake lock. */
 	@Test
 	public void pushRegistrationAndWakeLock() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		TestSupport.User u = TestSupport.newUser("Push");
 		TestSupport.nextStarted(signIn(u.email, u.password));
-		assertFalse(GCMRegistrar.getRegistrationId(app).isEmpty());
+		Intent registered = shadowOf(app).getNextStartedService();
+		assertEquals(GCMIntentService.class.getName(), registered.getComponent().getClassName());
 		assertFalse(GCMRegistrar.isRegisteredOnServer(app));
+		Robolectric.buildService(GCMIntentService.class, registered).create().startCommand(0, 1);
+		TestSupport.waitFor(() -> GCMRegistrar.isRegisteredOnServer(app));
+
+		GCMRegistrar.setRegisteredOnServer(app, false);
 		TestSupport.nextStarted(signIn(u.email, u.password));
 		TestSupport.waitFor(() -> GCMRegistrar.isRegisteredOnServer(app));
 

@@ -1,11 +1,13 @@
 /*
  * Stand-in for GCMRegistrar of the Google Cloud Messaging client library (com.google.android.gcm), which can't be had
  * here. A small replacement written from the app's call sites: it keeps a registration id and the
- * registered-on-server flag in preferences; register() keeps a new id as the push service would hand one back.
+ * registered-on-server flag in preferences; register() keeps a new id as the push service would hand one back, and
+ * hands it to the app's own GCMIntentService (a GCMBaseIntentService), as the library does.
  */
 package com.google.android.gcm;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import java.util.UUID;
@@ -30,7 +32,10 @@ public final class GCMRegistrar {
 	}
 
 	public static void register(Context context, String... senderIds) {
-		getPreferences(context).edit().putString(PROPERTY_REG_ID, "stand-in-" + UUID.randomUUID()).commit();
+		String regId = "stand-in-" + UUID.randomUUID();
+		getPreferences(context).edit().putString(PROPERTY_REG_ID, regId).commit();
+		context.startService(new Intent().setClassName(context, context.getPackageName() + ".GCMIntentService")
+				.putExtra(GCMBaseIntentService.EXTRA_REGISTRATION_ID, regId));
 	}
 
 	public static boolean isRegisteredOnServer(Context context) {
