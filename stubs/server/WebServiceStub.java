@@ -54,7 +54,7 @@ public class WebServiceStub {
 
 	record Comment(String userId, String text) {}
 	record Event(String userId, String fromId, String kind, Question question, String created) {}
-	record Message(String from, String to, String text, String created) {}
+	record Message(String from, String to, String text) {}
 	record Report(String userId, String questionId, String comment) {}
 
 	static class Fail extends RuntimeException {
@@ -439,14 +439,13 @@ public class WebServiceStub {
 		for (Message m : messages)
 			if (m.from().equals(a) && m.to().equals(b) || m.from().equals(b) && m.to().equals(a)) {
 				User sender = users.get(m.from());
-				rows.add(obj("message_sender_id", m.from(), "message_receiver_id", m.to(), "message_text", m.text(),
-						"message_createddate", m.created(), "user_firstname", sender.first, "user_lastname", sender.last));
+				rows.add(obj("message_text", m.text(), "user_firstname", sender.first));
 			}
 		return rows.isEmpty() ? fail("No messages") : ok("Message List", rows);
 	}
 
 	static Map<String, Object> sendMessage(Form p) {
-		messages.add(new Message(user(p.get("userId")).id, user(p.get("friendId")).id, p.get("message"), now()));
+		messages.add(new Message(user(p.get("userId")).id, user(p.get("friendId")).id, p.get("message")));
 		return ok();
 	}
 

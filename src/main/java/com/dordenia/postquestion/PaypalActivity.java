@@ -27,15 +27,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Buy coins: each pack is paid through PayPal; once paid the coins are added on the service and in
+ * Buy coins: the pack is paid through PayPal; once paid the coins are added on the service and in
  * the session.
  */
 public class PaypalActivity extends Activity implements View.OnClickListener {
 	TextView txtAvailableCoin;
-	Button btnCoin10, btnCoin50, btnCoin100;
+	Button btnCoin100;
 	LinearLayout ll_main;
 	Typeface gidole;
-	String user_id, link, coin = "0";
+	String user_id, link, coin = "100";
 	SessionManager session;
 	AsyncHttpClient client;
 	RequestParams params;
@@ -62,31 +62,15 @@ public class PaypalActivity extends Activity implements View.OnClickListener {
 		gidole = Typeface.createFromAsset(getAssets(), "fonts/Gidole-Regular.ttf");
 		ll_main = (LinearLayout) findViewById(R.id.ll_main);
 		txtAvailableCoin = (TextView) findViewById(R.id.txtAvailableCoin);
-		btnCoin10 = (Button) findViewById(R.id.btn_coin10);
-		btnCoin50 = (Button) findViewById(R.id.btn_coin50);
 		btnCoin100 = (Button) findViewById(R.id.btn_coin100);
 
-		btnCoin10.setOnClickListener(this);
-		btnCoin50.setOnClickListener(this);
 		btnCoin100.setOnClickListener(this);
 		Utils.setFont(ll_main, gidole);
 	}
 
 	@Override
 	public void onClick(View v) {
-		String amount;
-		if (v == btnCoin10) {
-			coin = "10";
-			amount = "0.99";
-		} else if (v == btnCoin50) {
-			coin = "50";
-			amount = "3.99";
-		} else {
-			coin = "100";
-			amount = "6.99";
-		}
-
-		if (!PayPalPayment.getService().pay(this, amount, coin + " coins")) {
+		if (!PayPalPayment.getService().pay(this, "6.99", coin + " coins")) {
 			Utils.ShowTost(getApplicationContext(), "Payment not completed");
 		} else if (Utils.isOnline(getApplicationContext())) {
 			client = new AsyncHttpClient();

@@ -155,8 +155,6 @@ public class SelectQueCatActivity extends Activity implements View.OnClickListen
 
 		if (question.equals("")) {
 			Utils.ShowTost(getApplicationContext(), "Enter question");
-		} else if (type.equals("1") && answers.size() < 2) {
-			Utils.ShowTost(getApplicationContext(), "Enter at least two answers");
 		} else if (type.equals("3") && !isRange(answers.get(0), answers.get(1))) {
 			Utils.ShowTost(getApplicationContext(), "Enter min and max");
 		} else if (Utils.isOnline(getApplicationContext())) {
@@ -179,9 +177,12 @@ public class SelectQueCatActivity extends Activity implements View.OnClickListen
 		}
 	}
 
+	/** The feeds parse min and max as numbers **/
 	private boolean isRange(String min, String max) {
 		try {
-			return Integer.parseInt(min) < Integer.parseInt(max);
+			Integer.parseInt(min);
+			Integer.parseInt(max);
+			return true;
 		} catch (NumberFormatException e) {
 			return false;
 		}

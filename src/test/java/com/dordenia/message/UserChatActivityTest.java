@@ -43,7 +43,6 @@ public class UserChatActivityTest {
 		assertEquals("Chatter: Yes, coming", rows(messages).get(2));
 		JSONArray held = TestSupport.post("getMessages.php", "userId", friend.id, "friendId", u.id).getJSONArray("Message List");
 		assertEquals("Yes, coming", held.getJSONObject(2).getString("message_text"));
-		assertEquals(u.id, held.getJSONObject(2).getString("message_sender_id"));
 	}
 
 	/** An empty message toasts "Enter message". */

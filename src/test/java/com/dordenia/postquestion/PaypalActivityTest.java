@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PaypalActivityTest {
 
-	/** Job 18: an unpaid pack adds no coins; a paid one (test billing) adds them through updateCoin.php. */
+	/** Job 18: the pack unpaid adds no coins; paid (test billing) it adds them through updateCoin.php. */
 	@Test
 	public void onlyPaidPacksAddCoins() throws Exception {
 		User u = TestSupport.newUser("Buyer");
@@ -30,7 +30,7 @@ public class PaypalActivityTest {
 		TextView available = a.findViewById(R.id.txtAvailableCoin);
 		assertEquals("7", available.getText().toString());
 
-		a.findViewById(R.id.btn_coin10).performClick();
+		a.findViewById(R.id.btn_coin100).performClick();
 		assertEquals("Payment not completed", ShadowToast.getTextOfLatestToast());
 		assertEquals("7", available.getText().toString());
 		assertEquals("7", new SessionManager(a).getUserDetails().get("coin"));
@@ -38,13 +38,13 @@ public class PaypalActivityTest {
 
 		PayPalPayment original = TestPayPal.use(TestPayPal.paid());
 		try {
-			a.findViewById(R.id.btn_coin50).performClick();
+			a.findViewById(R.id.btn_coin100).performClick();
 		} finally {
 			TestPayPal.use(original);
 		}
-		TestSupport.waitFor(() -> available.getText().toString().equals("57"));
+		TestSupport.waitFor(() -> available.getText().toString().equals("107"));
 		assertEquals("Coins added", ShadowToast.getTextOfLatestToast());
-		assertEquals("57", new SessionManager(a).getUserDetails().get("coin"));
-		assertEquals("57", TestSupport.login(u).getString("user_coin"));
+		assertEquals("107", new SessionManager(a).getUserDetails().get("coin"));
+		assertEquals("107", TestSupport.login(u).getString("user_coin"));
 	}
 }

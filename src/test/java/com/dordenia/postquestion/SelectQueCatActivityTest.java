@@ -62,7 +62,7 @@ public class SelectQueCatActivityTest {
 		assertTrue(shown);
 	}
 
-	/** A missing text, fewer than two choices, or a range whose min is not below max: toast, nothing posted. */
+	/** A missing text, or a range whose min or max is not a number: toast, nothing posted. */
 	@Test
 	public void refusesIncompleteQuestions() throws Exception {
 		User u = TestSupport.newUser("Careless");
@@ -75,14 +75,10 @@ public class SelectQueCatActivityTest {
 		assertEquals("Enter question", ShadowToast.getTextOfLatestToast());
 
 		type(a, R.id.ed_question, "Read the news today?");
-		type(a, R.id.ed_answer2, "");
-		a.findViewById(R.id.btn_post).performClick();
-		assertEquals("Enter at least two answers", ShadowToast.getTextOfLatestToast());
-
 		a.findViewById(R.id.rd_range).performClick();
 		assertEquals(View.GONE, a.findViewById(R.id.ed_answer3).getVisibility());
 		type(a, R.id.ed_answer1, "10");
-		type(a, R.id.ed_answer2, "5");
+		type(a, R.id.ed_answer2, "lots");
 		a.findViewById(R.id.btn_post).performClick();
 		assertEquals("Enter min and max", ShadowToast.getTextOfLatestToast());
 

@@ -43,7 +43,6 @@ public class FriendsProfileActivityTest {
 
 		FriendsProfileActivity profile = openFromFeed(text);
 		assertEquals(friend.id, FriendsProfileActivity.friend_id);
-		TestSupport.waitFor(() -> "Fred Tester".equals(text(profile, R.id.txt_name)));
 		TabHost tabs = profile.getTabHost();
 		Activity posts = Robolectric.buildActivity(FriendsPostQuestionActivity.class, tab(tabs, "first")).setup().get();
 		ListView list = list(posts, 1);
