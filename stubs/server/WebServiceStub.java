@@ -355,8 +355,9 @@ public class WebServiceStub {
 		return m;
 	}
 
+	/** Boost days are the device's own dates, so today is taken in this machine's zone, not the service's **/
 	static boolean boosted(Question q) {
-		LocalDate today = LocalDate.now(ZONE);
+		LocalDate today = LocalDate.now();
 		return q.start != null && !today.isBefore(q.start) && !today.isAfter(q.end);
 	}
 

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.dordenia.comman.SessionManager;
 import com.dordenia.comman.Utils;
+import com.dordenia.message.UserChatActivity;
 import com.dordenia.opinionofworld.R;
 import com.dordenia.parser.ActivityDetail;
 import com.dordenia.parser.RoundedTransformation;
@@ -140,6 +141,10 @@ public class UserActivityScreen extends Activity implements
 			overridePendingTransition(R.anim.left_in, R.anim.right_out);
 			finish();
 		} else if (v == btnMessage) {
+			i = new Intent(UserActivityScreen.this, UserChatActivity.class);
+			startActivity(i);
+			overridePendingTransition(R.anim.left_in, R.anim.right_out);
+			finish();
 		} else if (v == btnPostQuestion) {
 			i = new Intent(UserActivityScreen.this, SelectQueCatActivity.class);
 			startActivity(i);

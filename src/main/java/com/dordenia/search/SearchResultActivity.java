@@ -59,6 +59,7 @@ import com.squareup.picasso.Picasso;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -464,6 +465,15 @@ public class SearchResultActivity extends Activity implements OnClickListener {
 											} else {
 												nf.setTotal_answer("0");
 												arr_total_ans.add("0");
+											}
+											// "Change" restores these: the totals less the user's own answer
+											JSONObject Myanswers = c.optJSONObject("Myanswers");
+											if (Myanswers != null) {
+												List<ArrayList<String>> totals = Arrays.asList(arr_ans_one, arr_ans_two, arr_ans_three, arr_ans_four, arr_ans_five);
+												for (int k = 0; k < totals.size(); k++) {
+													totals.get(k).set(arr_feed.size(), Integer.parseInt(totals.get(k).get(arr_feed.size())) - Myanswers.optInt("answer" + (k + 1)) + "");
+												}
+												nf.setTotal_answer(Integer.parseInt(nf.getTotal_answer()) - 1 + "");
 											}
 										} catch (Exception e) {
 											e.printStackTrace();

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 @SuppressWarnings("deprecation")
 public class UserProfileActivity extends TabActivity implements OnClickListener {
 
-	/** Written by UserFollowingActivity and FriendsFollowingActivity after an unfollow **/
+	/** Written by UserFollowingActivity after an unfollow **/
 	public static TextView txtFollowing;
 	TextView txtName, txtCoin;
 	Button btnAddFriends, btnAbout;

@@ -15,8 +15,6 @@ import com.dordenia.comman.SessionManager;
 import com.dordenia.opinionofworld.R;
 
 import java.time.LocalDate;
-import java.time.ZoneOffset;
-import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,17 +35,10 @@ public class BoostQuestionActivityTest {
 		String q = TestSupport.newQuestion(u, "3", "1", "Best bar in town?", "#bar", "Blue", "Red");
 		TestSupport.post("updateCoin.php", "userID", u.id, "coin", "60");
 		TestSupport.signIn(u, 60, 0);
-		TimeZone zone = TimeZone.getDefault();
-		TimeZone.setDefault(TimeZone.getTimeZone("GMT-04:00"));
-		BoostQuestionActivity a;
-		try {
-			a = open(q);
-			a.findViewById(R.id.txt55).performClick();
-			a.findViewById(R.id.btnBoost).performClick();
-			TestSupport.waitFor(a::isFinishing);
-		} finally {
-			TimeZone.setDefault(zone);
-		}
+		BoostQuestionActivity a = open(q);
+		a.findViewById(R.id.txt55).performClick();
+		a.findViewById(R.id.btnBoost).performClick();
+		TestSupport.waitFor(a::isFinishing);
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("popular", next.getStringExtra("screen"));
@@ -55,7 +46,7 @@ public class BoostQuestionActivityTest {
 		assertEquals("5", TestSupport.login(u).getString("user_coin"));
 		JSONObject row = row(u, q);
 		assertEquals("1", row.getString("surveyquestion_isBoost"));
-		assertEquals(LocalDate.now(ZoneOffset.ofHours(-4)).plusDays(3).toString(),
+		assertEquals(LocalDate.now().plusDays(3).toString(),
 				row.getString("surveyquestion_enddate"));
 	}
 

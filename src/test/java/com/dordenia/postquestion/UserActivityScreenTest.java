@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dordenia.TestSupport;
+import com.dordenia.message.UserChatActivity;
 import com.dordenia.opinionofworld.R;
 
 import java.time.LocalDateTime;
@@ -25,7 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class UserActivityScreenTest {
 
-	/** Job 21: follows, answers and comments about the user are listed, newest first; others' are not. */
+	/** Job 21: follows, answers and comments about the user are listed, newest first; others' are not. Message opens
+	 * the messages screen. */
 	@Test
 	public void listsEventsThatConcernTheUser() throws Exception {
 		TestSupport.User u = TestSupport.newUser("Owner"), fan = TestSupport.newUser("Fan"), other = TestSupport.newUser("Other");
@@ -40,6 +42,9 @@ public class UserActivityScreenTest {
 		assertEquals(List.of("Fan Tester commented on your question \"Bar or club?\"",
 				"Fan Tester answered your question \"Bar or club?\"", "Fan Tester started following you"),
 				TestSupport.column(list, R.id.txtMessage));
+		UserActivityScreen screen = (UserActivityScreen) list.getContext();
+		screen.findViewById(R.id.btn_message).performClick();
+		assertEquals(UserChatActivity.class.getName(), TestSupport.nextStarted(screen));
 	}
 
 	/** One header per date; times are 24-hour HH:mm in the device zone (one that puts them near 15:00). */

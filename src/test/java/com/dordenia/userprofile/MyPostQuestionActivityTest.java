@@ -47,6 +47,7 @@ public class MyPostQuestionActivityTest {
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("75%", text(row, R.id.txt_ans_one_per));
 		assertEquals("25%", text(row, R.id.txt_ans_two_per));
+		assertEquals(View.GONE, row.findViewById(R.id.btn_repost).getVisibility());
 
 		menu(row, "Change");
 		row.findViewById(R.id.rl_answer_two).performClick();
