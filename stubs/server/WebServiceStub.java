@@ -181,7 +181,10 @@ public class WebServiceStub {
 	}
 
 	static Map<String, Object> verifyUser(Form p) {
-		user(p.get("userID")).verified = true;
+		User u = user(p.get("userID"));
+		if (!u.code.equals(p.get("verificationCode")))
+			return fail("Incorrect code");
+		u.verified = true;
 		return ok();
 	}
 

@@ -89,7 +89,7 @@ public final class TestSupport {
 	/** Registers and verifies a new account. */
 	public static User newUser(String firstName) throws Exception {
 		User u = newUnverifiedUser(firstName);
-		post("verifyUser.php", "userID", u.id);
+		post("verifyUser.php", "userID", u.id, "verificationCode", u.code);
 		return u;
 	}
 

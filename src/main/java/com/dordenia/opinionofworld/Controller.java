@@ -27,7 +27,7 @@ public class Controller extends Application {
 		params.put("regId", regId);
 
 		client.setTimeout(60000);
-		client.post("http://api.example/webservice/registerDevice.php", params, new JsonHttpResponseHandler() {
+		client.post("https://api.example/webservice/registerDevice.php", params, new JsonHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -189,7 +189,7 @@ public class SigninActivity extends Activity implements View.OnClickListener {
 
 		client.setTimeout(60000);
 		client.getHttpClient().getParams().setParameter("http.useragent", "YOUR_USER_AGENT_KEY");
-		client.post("http://api.example/webservice/" + link, params, new JsonHttpResponseHandler() {
+		client.post("https://api.example/webservice/" + link, params, new JsonHttpResponseHandler() {
 
 			public void onStart() {
 				// called before request is started
@@ -209,12 +209,21 @@ public class SigninActivity extends Activity implements View.OnClickListener {
 				try {
 					if (response != null) {
 						if (link.equals("verifyUser.php")) {
-							session.createLoginSession(user_id, Password, "0", "0");
-							Intent i = new Intent(getApplicationContext(), MainActivity.class);
-							startActivity(i);
-							finish();
-							gcmRegister();
-							Log.e("UserVerify", "Successfull");
+							if (response.getString("ResponseCode").equals("1")) {
+								session.createLoginSession(user_id, Password, "0", "0");
+								Intent i = new Intent(getApplicationContext(), MainActivity.class);
+								startActivity(i);
+								finish();
+								gcmRegister();
+								Log.e("UserVerify", "Successfull");
+							} else {
+								Toast.makeText(getApplicationContext(),
+										"" + response.getString("ResponseMsg"), Toast.LENGTH_LONG).show();
+							}
+
+						} else if (link.equals("forgetpassword.php")) {
+							Toast.makeText(getApplicationContext(),
+									"" + response.getString("ResponseMsg"), Toast.LENGTH_LONG).show();
 
 						} else if (link.equals("login.php")) {
 							/** Login Responce Code **/
@@ -309,6 +318,7 @@ public class SigninActivity extends Activity implements View.OnClickListener {
 
 					link = "verifyUser.php";
 					params.put("userID", user_id);
+					params.put("verificationCode", code);
 					Loginoperation();
 					d.dismiss();
 				} else {

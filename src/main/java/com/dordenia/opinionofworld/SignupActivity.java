@@ -57,7 +57,7 @@ public class SignupActivity extends Activity implements View.OnClickListener {
 	private int month;
 	private int day;
 	private Calendar calendar;
-	String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+	String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -124,6 +124,7 @@ public class SignupActivity extends Activity implements View.OnClickListener {
 			Username = edUserName.getText().toString();
 			Email = edSignupEmail.getText().toString();
 			Password = edSignupPassword.getText().toString();
+			ConPassword = edConPass.getText().toString();
 
 			if (Firstname.equals("") || Firstname.equals(null)) {
 				Utils.ShowTost(SignupActivity.this, "Enter First Name");
@@ -135,6 +136,8 @@ public class SignupActivity extends Activity implements View.OnClickListener {
 				Utils.ShowTost(getApplicationContext(), "Enter valid email");
 			} else if (!Utils.isValidPassword(Password)) {
 				Utils.ShowTost(getApplicationContext(), "Enter at least six digit password");
+			} else if (!Password.equals(ConPassword)) {
+				Utils.ShowTost(getApplicationContext(), "Password does not match");
 			} else {
 				Intent i = new Intent(getApplicationContext(), UserProfileActivity.class);
 				i.putExtra("firstName", Firstname);

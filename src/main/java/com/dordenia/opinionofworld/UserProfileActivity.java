@@ -114,7 +114,7 @@ public class UserProfileActivity extends Activity implements View.OnClickListene
 
 		client.setTimeout(60000);
 		client.getHttpClient().getParams().setParameter("http.useragent", "YOUR_USER_AGENT_KEY");
-		client.post("http://api.example/webservice/" + link, params, new JsonHttpResponseHandler() {
+		client.post("https://api.example/webservice/" + link, params, new JsonHttpResponseHandler() {
 
 			public void onStart() {
 				if (!pDialog.isShowing()) {

@@ -25,11 +25,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SignupActivityTest {
 
-	/** Job 2: the form with a picked past date registers an unverified account, then sign in opens. */
+	/** Job 2: the form with a picked past date registers an unverified account, then sign in opens. The email's
+	 * domain has a subdomain, a digit, a hyphen and capitals. */
 	@Test
 	public void signUpRegistersUnverifiedAccount() throws Exception {
 		SignupActivity signup = Robolectric.buildActivity(SignupActivity.class).setup().get();
-		String email = "signup" + System.nanoTime() + "@test.example";
+		String email = "signup" + System.nanoTime() + "@Mail-2.test.example";
 		fill(signup, "Ada", "Lovelace", "ada", email, "secret1");
 		pickDate(signup, 1990, 4, 17);
 		assertEquals("17/5/1990", TestSupport.text(signup, R.id.ed_bdate));
@@ -92,6 +93,7 @@ public class SignupActivityTest {
 		((EditText) a.findViewById(R.id.ed_userName)).setText(user);
 		((EditText) a.findViewById(R.id.ed_signupEmail)).setText(email);
 		((EditText) a.findViewById(R.id.ed_signupPassword)).setText(password);
+		((EditText) a.findViewById(R.id.ed_con_pass)).setText(password);
 	}
 
 	private static void pickDate(Activity a, int year, int month, int day) {
