@@ -177,7 +177,7 @@ public class BoostQuestionActivity extends Activity implements View.OnClickListe
 		client.setTimeout(60 * 1000);
 		client.getHttpClient().getParams()
 				.setParameter("http.useragent", "USER_AGENT_KEY_PLACEHOLDER");
-		client.post("http://survey-app.example/webservice/" + link, params, new JsonHttpResponseHandler()
+		client.post("https://survey-app.example/webservice/" + link, params, new JsonHttpResponseHandler()
 				{
 
 					@Override

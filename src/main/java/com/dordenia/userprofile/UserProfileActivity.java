@@ -135,7 +135,7 @@ public class UserProfileActivity extends TabActivity implements OnClickListener 
 	private void Loginoperation() {
 		client.setTimeout(60000);
 		client.getHttpClient().getParams().setParameter("http.useragent", "YOUR_USER_AGENT_KEY");
-		client.post("http://api.example/webservice/" + link, params, new JsonHttpResponseHandler() {
+		client.post("https://api.example/webservice/" + link, params, new JsonHttpResponseHandler() {
 
 			@Override
 			public void onStart() {
