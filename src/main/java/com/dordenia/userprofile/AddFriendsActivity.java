@@ -220,7 +220,7 @@ public class AddFriendsActivity extends Activity implements View.OnClickListener
 		client.setTimeout(60000);
 		client.getHttpClient().getParams().setParameter(CoreProtocolPNames.USER_AGENT, "YOUR_USER_AGENT_KEY");
 
-		client.post("http://api.example/webservice/"+link, params, new JsonHttpResponseHandler() {
+		client.post("https://api.example/webservice/"+link, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onStart(){
 				if(!pDialog.isShowing() && link.equals("getAlluser.php") && !pull){
@@ -273,7 +273,7 @@ public class AddFriendsActivity extends Activity implements View.OnClickListener
 
 								fillist();
 							}
-						}else{
+						}else if(link.equals("getAlluser.php")){
 							ll_no_data_found.setVisibility(View.VISIBLE);
 						}
 					} catch (JSONException e) {
@@ -384,6 +384,9 @@ public class AddFriendsActivity extends Activity implements View.OnClickListener
 				.transform(new RoundedTransformation(360, 0))
 				.resize(500, 500)
 				.into(img_profile);
+			}else{
+				Picasso.with(getApplicationContext()).cancelRequest(img_profile);
+				img_profile.setImageDrawable(null);
 			}
 
 			if(arr_following.get(position).getIsFacebookFriends().equals("1")){
@@ -391,7 +394,7 @@ public class AddFriendsActivity extends Activity implements View.OnClickListener
 			}else if(arr_following.get(position).getIsTwitterFriends().equals("1")){
 				img_facebook_twitter.setBackgroundResource(R.drawable.icon_twitter);
 			}else{
-				img_facebook_twitter.setImageBitmap(null);
+				img_facebook_twitter.setBackgroundResource(0);
 			}
 
 			return view;

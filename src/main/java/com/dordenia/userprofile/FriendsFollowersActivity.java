@@ -129,7 +129,7 @@ public class FriendsFollowersActivity extends Activity implements View.OnClickLi
 		client.setTimeout(60000);
 		client.getHttpClient().getParams().setParameter(CoreProtocolPNames.USER_AGENT, "YOUR_USER_AGENT_KEY");
 
-		client.post("http://webservice-host.example/webservice/" + link, params, new JsonHttpResponseHandler() {
+		client.post("https://webservice-host.example/webservice/" + link, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onStart() {
 
@@ -187,7 +187,7 @@ public class FriendsFollowersActivity extends Activity implements View.OnClickLi
 
 							}
 
-						} else {
+						} else if (link.equals("followers.php")) {
 							ll_no_data_found.setVisibility(View.VISIBLE);
 
 						}
@@ -300,12 +300,15 @@ public class FriendsFollowersActivity extends Activity implements View.OnClickLi
 			}else if (arr_following.get(position).getIsTwitterFriends().equals("1")) {
 				img_facebook_twitter.setBackgroundResource(R.drawable.icon_twitter);
 			} else {
-				img_facebook_twitter.setImageBitmap(null);
+				img_facebook_twitter.setBackgroundResource(0);
 			}
 
 			if (!arr_following.get(position).getImage().equals("")) {
 
 				Picasso.with(getApplicationContext()).load(arr_following.get(position).getImage()).transform(new RoundedTransformation(360, 0)).resize(500, 500).into(img_profile);
+			} else {
+				Picasso.with(getApplicationContext()).cancelRequest(img_profile);
+				img_profile.setImageDrawable(null);
 			}
 
 			return view;

@@ -168,8 +168,8 @@ public class UserFollowersActivity extends Activity implements OnClickListener{
 					try {
 						String result = response.getString("ResponseCode");
 
-						// ResponseCode "1" hides the no-data panel and any other value shows it,
-						// whichever endpoint answered.
+						// ResponseCode "1" hides the no-data panel. Any other value shows it only for
+						// the followers request, not for follow or unfollow.
 						if(result.equals("1")){
 							ll_no_data_found.setVisibility(View.GONE);
 							if(link.equals("followers.php")){
@@ -196,7 +196,7 @@ public class UserFollowersActivity extends Activity implements OnClickListener{
 								fillist();
 							}
 						}
-						else{
+						else if(link.equals("followers.php")){
 							ll_no_data_found.setVisibility(View.VISIBLE);
 						}
 					} catch (JSONException e) {
@@ -325,12 +325,15 @@ public class UserFollowersActivity extends Activity implements OnClickListener{
 				img_facebook_twitter.setImageBitmap(null);
 			}
 			
-			// An empty image string skips loading.
+			// An empty image string skips loading and clears the previous row's picture.
 			if (!arr_following.get(position).getImage().equals("")) {
 					Picasso.with(getApplicationContext())
 								.load(arr_following.get(position).getImage()).transform(new RoundedTransformation(360, 0)).resize(500, 500)
 										.into(img_profile);
-						}
+						} else {
+				Picasso.with(getApplicationContext()).cancelRequest(img_profile);
+				img_profile.setImageDrawable(null);
+			}
 			return view;
 		}
 

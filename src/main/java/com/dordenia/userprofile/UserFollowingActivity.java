@@ -166,11 +166,11 @@ public class UserFollowingActivity extends Activity implements OnClickListener {
 					try {
 						String result = response.getString("ResponseCode");
 
-						// ResponseCode "1" hides the no-data panel and any other value shows it,
-						// including for unfollow responses.
+						// For the list request, ResponseCode "1" hides the no-data panel and any other
+						// value shows it. Unfollow responses leave it as it is.
 						if(result.equals("1")){
-							ll_no_data_found.setVisibility(View.GONE);
 							if(link.equals("following.php")){
+								ll_no_data_found.setVisibility(View.GONE);
 								JSONArray name;
 								// A missing key stops parsing of the remaining entries. Entries
 								// already added stay, and fillist still runs.
@@ -193,7 +193,7 @@ public class UserFollowingActivity extends Activity implements OnClickListener {
 								fillist();
 							}
 						}
-						else{
+						else if(link.equals("following.php")){
 							ll_no_data_found.setVisibility(View.VISIBLE);
 						}
 					} catch (JSONException e) {
@@ -297,6 +297,9 @@ public class UserFollowingActivity extends Activity implements OnClickListener {
 					// Shows the new count. For example, 5 followed users becomes "4" after one
 					// unfollow.
 					UserProfileActivity.txtFollowing.setText(""+arr_following.size());
+					// The last unfollow empties the list, so the no-data panel shows.
+					if (arr_following.isEmpty())
+						ll_no_data_found.setVisibility(View.VISIBLE);
 				}
 			});
 			
@@ -312,12 +315,15 @@ public class UserFollowingActivity extends Activity implements OnClickListener {
 				img_facebook_twitter.setImageBitmap(null);
 			}
 			
-			// An empty image string skips loading.
+			// An empty image string skips loading and clears the previous row's picture.
 			if (!arr_following.get(position).getImage().equals("")) {
 					Picasso.with(getApplicationContext())
 								.load(arr_following.get(position).getImage()).transform(new RoundedTransformation(360, 0)).resize(500, 500)
 										.into(img_profile);
-						}
+						} else {
+				Picasso.with(getApplicationContext()).cancelRequest(img_profile);
+				img_profile.setImageDrawable(null);
+			}
 			return view;
 		}
 

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 
 import com.dordenia.TestSupport;
+import com.dordenia.comman.StaticData;
 import com.dordenia.opinionofworld.R;
 import com.dordenia.postquestion.NewsFeedNewActivity;
 
@@ -82,6 +83,16 @@ public class FriendsProfileActivityTest {
 		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_unfollow).performClick();
 		assertEquals(List.of("Dee Tester"), names(list));
 		assertEquals("0", UserProfileActivity.txtFollowing.getText().toString());
+	}
+
+	/** A reused row of a friend's following list bound to a user without a picture no longer shows the earlier picture. */
+	@Test
+	public void reusedFollowingRowOfUserWithoutPictureShowsNoPicture() throws Exception {
+		TestSupport.User u = TestSupport.newUser("Looker"), friend = TestSupport.newUser("Hal");
+		follow(friend, TestSupport.newUser("Ivy"));
+		TestSupport.signIn(u, 0, 0);
+		StaticData.friends_id = friend.id;
+		UserProfileActivityTest.assertReusedRowHasNoPicture(list(Robolectric.buildActivity(FriendsFollowingActivity.class).setup().get(), 1));
 	}
 
 	private static FriendsProfileActivity openFromFeed(String text) throws Exception {

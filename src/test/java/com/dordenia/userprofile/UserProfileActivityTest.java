@@ -9,11 +9,16 @@ import static com.dordenia.TestSupport.tab;
 import static com.dordenia.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 
@@ -70,6 +75,26 @@ public class UserProfileActivityTest {
 		row.findViewById(R.id.btn_unfollow).performClick();
 		TestSupport.waitFor(() -> following(u).isEmpty());
 		assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.btn_follow).getVisibility());
+	}
+
+	/** Followers and Following tabs: a reused row bound to a user without a picture no longer shows the earlier picture. */
+	@Test
+	public void reusedRowOfUserWithoutPictureShowsNoPicture() throws Exception {
+		TestSupport.User u = TestSupport.newUser("Pic"), a = TestSupport.newUser("Ann");
+		follow(u, a);
+		follow(a, u);
+		TestSupport.signIn(u, 0, 0);
+		assertReusedRowHasNoPicture(list(Robolectric.buildActivity(UserFollowersActivity.class).setup().get(), 1));
+		assertReusedRowHasNoPicture(list(Robolectric.buildActivity(UserFollowingActivity.class).setup().get(), 1));
+	}
+
+	/** Rebinds the first row's view, which shows a picture, to the first user (who has none). */
+	static void assertReusedRowHasNoPicture(ListView list) {
+		View row = list.getAdapter().getView(0, null, list);
+		ImageView img = row.findViewById(R.id.img_profile);
+		img.setImageDrawable(new ColorDrawable(Color.RED));
+		assertSame(row, list.getAdapter().getView(0, row, list));
+		assertNull(img.getDrawable());
 	}
 
 	/** Posts tab: the user's posts newest first; a user with none sees "You have not post any question.". */
