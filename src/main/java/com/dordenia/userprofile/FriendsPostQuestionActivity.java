@@ -231,21 +231,22 @@ public class FriendsPostQuestionActivity extends Activity implements OnClickList
 	}
 	
 	private void Loginoperation() {
+		final String requestLink = link;
 		client.setTimeout(60000);
 		client.getHttpClient().getParams()
 				.setParameter("http.useragent", "USER_AGENT_KEY_PLACEHOLDER");
-		client.post("http://survey-service.example/webservice/"+ link, params, new JsonHttpResponseHandler() {
+		client.post("https://survey-service.example/webservice/"+ requestLink, params, new JsonHttpResponseHandler() {
 			
 			@Override
 			public void onStart() {
 				if (!pDialog.isShowing())
-					if (link.equals("myPost.php") && progress_bar== true)
+					if (requestLink.equals("myPost.php") && progress_bar== true)
 						pDialog.show();
 			}
 			
 			@Override
 			public void onFinish() {
-				if (link.equals("myPost.php")) {
+				if (requestLink.equals("myPost.php")) {
 					if (progress_bar== true)
 						pDialog.dismiss();
 					progress_top.setVisibility(View.GONE);
@@ -260,7 +261,7 @@ public class FriendsPostQuestionActivity extends Activity implements OnClickList
 					try {
 						if (response.getString("ResponseCode").equals("1")) {
 							ll_no_data_found.setVisibility(View.GONE);
-							if (link.equals("postAnswer.php")) {
+							if (requestLink.equals("postAnswer.php")) {
 								HashMap<String, String> user= session.getUserDetails();
 								String pass= user.get("password");
 								String coin= user.get("coin");
@@ -291,7 +292,7 @@ public class FriendsPostQuestionActivity extends Activity implements OnClickList
 								params.put("point", po);
 								Loginoperation();
 							}
-							if (link.equals("myPost.php")) {
+							if (requestLink.equals("myPost.php")) {
 								if (pull) { //pull to refresh
 									pull= false;
 									arr_ans_one= new ArrayList<String>();
@@ -364,6 +365,8 @@ public class FriendsPostQuestionActivity extends Activity implements OnClickList
 										}
 										try {
 											JSONObject answers= c.optJSONObject("Answers");
+											if (answers== null)
+												answers= new JSONObject();
 												if (answers.has("answer1")) {
 													if (!answers.optString("answer1").equals("null")) {
 														nf.setAnswer1(answers.optString("answer1"));
@@ -607,6 +610,7 @@ public class FriendsPostQuestionActivity extends Activity implements OnClickList
 			ll_answer_three.setVisibility(View.VISIBLE);
 			ll_answer_four.setVisibility(View.VISIBLE);
 			ll_answer_five.setVisibility(View.VISIBLE);
+			btn_boosted.setVisibility(View.GONE);
 			
 			total_answer_percent= Integer.parseInt(arr_total_ans.get(position));
 			if (arr_feed.get(position).getSurveyquestion_questiontype_id().equals("3"))
@@ -691,12 +695,12 @@ public class FriendsPostQuestionActivity extends Activity implements OnClickList
 				if (arr_feed.get(position).getSurveyquestion_answer5().equals(""))
 				{
 					ll_answer_five.setVisibility(View.GONE);
-					v_ans_four.setVisibility(View.GONE);
+					v_ans_five.setVisibility(View.GONE);
 				}
 				else
 				{
 					ll_answer_five.setVisibility(View.VISIBLE);
-					v_ans_four.setVisibility(View.VISIBLE);
+					v_ans_five.setVisibility(View.VISIBLE);
 				}
 			} 
 			else if (arr_feed.get(position).getSurveyquestion_questiontype_id().equals("2"))
@@ -923,6 +927,8 @@ public class FriendsPostQuestionActivity extends Activity implements OnClickList
 						} else if (item.getTitle().equals("Delete"))
 						{
 							link = "deleteQuestion.php";
+							client= new AsyncHttpClient();
+							params= new RequestParams();
 							params.put("questionId", arr_feed.get(position).getSurveyquestion_id());
 							Log.e("Delete", "Question" + arr_feed.get(position).getSurveyquestion_id());
 							Loginoperation();
@@ -1020,6 +1026,9 @@ public class FriendsPostQuestionActivity extends Activity implements OnClickList
 			if (!arr_feed.get(position).getUser_profilepic().equals("")) {
 				Picasso.with(getApplicationContext()).load(arr_feed.get(position).getUser_profilepic())
 						.resize(300, 300).transform(new RoundedTransformation(360, 0)).into(img_user_image);
+			} else {
+				Picasso.with(getApplicationContext()).cancelRequest(img_user_image);
+				img_user_image.setImageDrawable(null);
 			}
 			return view;
 		}
@@ -1041,8 +1050,11 @@ public class FriendsPostQuestionActivity extends Activity implements OnClickList
 					file.createNewFile();
 				}
 				FileOutputStream ostream = new FileOutputStream(file);
-				bitmap.compress(CompressFormat.PNG, 10, ostream);
-				ostream.close();
+				try {
+					bitmap.compress(CompressFormat.PNG, 10, ostream);
+				} finally {
+					ostream.close();
+				}
 				Uri uri = Uri.fromFile(new File(file.getAbsolutePath()));
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_SEND);
@@ -1067,6 +1079,8 @@ public class FriendsPostQuestionActivity extends Activity implements OnClickList
 			} else {
 				link= "postAnswer.php";
 			}
+			client= new AsyncHttpClient();
+			params= new RequestParams();
 			params.put("userId", user_id);
 			params.put("questionId", surveyquestion_id);
 			params.put("questionTypeId", surveyquestion_questiontype_id);
@@ -1242,10 +1256,10 @@ public class FriendsPostQuestionActivity extends Activity implements OnClickList
 					params.put("questionId", ques_id);
 					params.put("comment", MSG);
 					Loginoperation();
+					d.dismiss();
 				} else {
 					Utils.ShowTost(getApplicationContext(), "Enter message for report...");
 				}
-				d.dismiss();
 			}
 		});
 		

@@ -243,13 +243,14 @@ public class MyPostQuestionActivity extends Activity implements OnClickListener 
 	}
 
 	private void Loginoperation() {
+		final String requestLink = link;
 		client.setTimeout(60000);
 		client.getHttpClient().getParams().setParameter(CoreProtocolPNames.USER_AGENT, "YOUR_USER_AGENT_KEY");
-		client.post("http://service.example/webservice/" + link, params, new JsonHttpResponseHandler() {
+		client.post("https://service.example/webservice/" + requestLink, params, new JsonHttpResponseHandler() {
 
 			public void onStart() {
 				if (!pDialog.isShowing()) {
-					if (link.equals("myPost.php")) {
+					if (requestLink.equals("myPost.php")) {
 						if (progress_bar)
 							pDialog.show();
 					}
@@ -257,7 +258,7 @@ public class MyPostQuestionActivity extends Activity implements OnClickListener 
 			}
 
 			public void onFinish() {
-				if (link.equals("myPost.php")) {
+				if (requestLink.equals("myPost.php")) {
 					if (progress_bar)
 						pDialog.dismiss();
 					progress_top.setVisibility(View.GONE);
@@ -273,7 +274,7 @@ public class MyPostQuestionActivity extends Activity implements OnClickListener 
 						if (response.getString("ResponseCode").equals("1")) {
 
 							ll_no_data_found.setVisibility(View.GONE);
-							if (link.equals("postAnswer.php")) {
+							if (requestLink.equals("postAnswer.php")) {
 								HashMap<String, String> user = session.getUserDetails();
 								String pass = user.get("password");
 								String coin = user.get("coin");
@@ -307,7 +308,7 @@ public class MyPostQuestionActivity extends Activity implements OnClickListener 
 
 								Loginoperation();
 							}
-							if (link.equals("myPost.php")) {
+							if (requestLink.equals("myPost.php")) {
 
 								if (pull) {
 									pull = false;
@@ -388,6 +389,8 @@ public class MyPostQuestionActivity extends Activity implements OnClickListener 
 
 										try {
 											JSONObject name1 = c.optJSONObject("Answers");
+											if (name1 == null)
+												name1 = new JSONObject();
 
 											if (name1.has("answer1")) {
 
@@ -725,10 +728,10 @@ public class MyPostQuestionActivity extends Activity implements OnClickListener 
 
 					ll_answer_five.setVisibility(View.GONE);
 
-					v_ans_four.setVisibility(View.GONE);
+					v_ans_five.setVisibility(View.GONE);
 				} else {
 					ll_answer_five.setVisibility(View.VISIBLE);
-					v_ans_four.setVisibility(View.VISIBLE);
+					v_ans_five.setVisibility(View.VISIBLE);
 
 				}
 			} else if (arr_feed.get(position).getSurveyquestion_questiontype_id().equals("2")) {
@@ -998,6 +1001,8 @@ public class MyPostQuestionActivity extends Activity implements OnClickListener 
 								report(arr_feed.get(position).getSurveyquestion_id());
 							} else if (item.getTitle().equals("Delete")) {
 								link = "deleteQuestion.php";
+								client = new AsyncHttpClient();
+								params = new RequestParams();
 								params.put("questionId", arr_feed.get(position).getSurveyquestion_id());
 								Log.e("Delete", "Question" + arr_feed.get(position).getSurveyquestion_id());
 								Loginoperation();
@@ -1070,6 +1075,9 @@ public class MyPostQuestionActivity extends Activity implements OnClickListener 
 			if (!arr_feed.get(position).getUser_profilepic().equals("")) {
 
 				Picasso.with(getApplicationContext()).load(arr_feed.get(position).getUser_profilepic()).resize(300, 300).transform(new RoundedTransformation(360, 0)).into(img_user_image);
+			} else {
+				Picasso.with(getApplicationContext()).cancelRequest(img_user_image);
+				img_user_image.setImageDrawable(null);
 			}
 
 			return view;
@@ -1090,8 +1098,11 @@ public class MyPostQuestionActivity extends Activity implements OnClickListener 
 					file.createNewFile();
 				}
 				FileOutputStream ostream = new FileOutputStream(file);
-				bitmap.compress(Bitmap.CompressFormat.PNG, 10, ostream);
-				ostream.close();
+				try {
+					bitmap.compress(Bitmap.CompressFormat.PNG, 10, ostream);
+				} finally {
+					ostream.close();
+				}
 				Uri uri = Uri.fromFile(new File(file.getAbsolutePath()));
 				Intent intent = new Intent();
 
@@ -1117,6 +1128,8 @@ public class MyPostQuestionActivity extends Activity implements OnClickListener 
 			} else
 				link = "postAnswer.php";
 
+			client = new AsyncHttpClient();
+			params = new RequestParams();
 			params.put("userId", user_id);
 			params.put("questionId", surveyquestion_id);
 			params.put("questionTypeId", surveyquestion_questiontype_id);
@@ -1313,11 +1326,10 @@ public class MyPostQuestionActivity extends Activity implements OnClickListener 
 					params.put("comment", MSG);
 
 					Loginoperation();
+					d.dismiss();
 				} else
 
 					Utils.ShowTost(getApplicationContext(), "Enter message for report...");
-
-				d.dismiss();
 			}
 		});
 

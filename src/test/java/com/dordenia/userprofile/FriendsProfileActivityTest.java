@@ -18,6 +18,7 @@ import android.widget.TabHost;
 
 import com.dordenia.TestSupport;
 import com.dordenia.opinionofworld.R;
+import com.dordenia.postquestion.MainActivity;
 import com.dordenia.postquestion.NewsFeedNewActivity;
 
 import java.util.List;
@@ -82,6 +83,26 @@ public class FriendsProfileActivityTest {
 		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_unfollow).performClick();
 		assertEquals(List.of("Dee Tester"), names(list));
 		assertEquals("0", UserProfileActivity.txtFollowing.getText().toString());
+	}
+
+	/** Answering a friend's question while his posts are refreshing: the refreshed list still comes, the point too. */
+	@Test
+	public void answerWhileRefreshingStillRefreshes() throws Exception {
+		TestSupport.User u = TestSupport.newUser("Viewer"), friend = TestSupport.newUser("Hal");
+		TestSupport.newQuestion(friend, "5", "1", "Hal asks " + System.nanoTime() + "?", "#world", "Yes", "No");
+		TestSupport.signIn(u, 0, 0);
+		Robolectric.buildActivity(MainActivity.class).setup();
+		FriendsProfileActivity.friend_id = friend.id;
+		Activity posts = Robolectric.buildActivity(FriendsPostQuestionActivity.class).setup().get();
+		ListView list = list(posts, 1);
+		View row = list.getAdapter().getView(0, null, list);
+		TestSupport.newQuestion(friend, "5", "1", "Hal asks again " + System.nanoTime() + "?", "#world", "Yes", "No");
+
+		TestSupport.pull(posts.findViewById(R.id.pullDownListView), true);
+		row.findViewById(R.id.rl_answer_one).performClick();
+		TestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
+		TestSupport.waitFor(() -> TestSupport.login(u).optString("user_point").equals("1"));
+		assertEquals("1", TestSupport.session().get("point"));
 	}
 
 	private static FriendsProfileActivity openFromFeed(String text) throws Exception {

@@ -2,9 +2,13 @@ package com.dordenia.userprofile;
 
 import static com.dordenia.TestSupport.answer;
 import static com.dordenia.TestSupport.counts;
+import static com.dordenia.TestSupport.list;
+import static com.dordenia.TestSupport.login;
 import static com.dordenia.TestSupport.menu;
 import static com.dordenia.TestSupport.newQuestion;
 import static com.dordenia.TestSupport.newUser;
+import static com.dordenia.TestSupport.pull;
+import static com.dordenia.TestSupport.session;
 import static com.dordenia.TestSupport.signIn;
 import static com.dordenia.TestSupport.text;
 import static com.dordenia.TestSupport.waitFor;
@@ -15,6 +19,7 @@ import android.widget.ListView;
 
 import com.dordenia.TestSupport.User;
 import com.dordenia.opinionofworld.R;
+import com.dordenia.postquestion.MainActivity;
 
 import java.util.Map;
 
@@ -23,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The "Change" rule in the user's own posts, where the user's earlier answer is already counted. */
+/** The user's own posts: the "Change" rule, where the user's earlier answer is already counted, and answering. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPostQuestionActivityTest {
 
@@ -54,5 +59,24 @@ public class MyPostQuestionActivityTest {
 		assertEquals("50%", text(row, R.id.txt_ans_one_per));
 		assertEquals("50%", text(row, R.id.txt_ans_two_per));
 		waitFor(() -> counts(me, firstId).equals("2,2,4"));
+	}
+
+	/** An answer given while a refresh is on its way: the refreshed list still comes and the answer gives its point. */
+	@Test
+	public void answerWhileRefreshingStillRefreshes() throws Exception {
+		User me = newUser("Poster");
+		newQuestion(me, "1", "1", "Tea or milk " + System.nanoTime(), "#drink", "Tea", "Milk");
+		signIn(me, 0, 0);
+		Robolectric.buildActivity(MainActivity.class).setup();
+		MyPostQuestionActivity posts = Robolectric.buildActivity(MyPostQuestionActivity.class).setup().get();
+		ListView list = list(posts, 1);
+		View row = list.getAdapter().getView(0, null, list);
+		newQuestion(me, "1", "1", "Sun or rain " + System.nanoTime(), "#sky", "Sun", "Rain");
+
+		pull(posts.findViewById(R.id.pullDownListView), true);
+		row.findViewById(R.id.rl_answer_one).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		waitFor(() -> login(me).optString("user_point").equals("1"));
+		assertEquals("1", session().get("point"));
 	}
 }
