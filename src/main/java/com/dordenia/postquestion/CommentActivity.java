@@ -204,7 +204,7 @@ public class CommentActivity extends Activity implements OnClickListener
 	private void Loginoperation()
 	{
 		client.getHttpClient().getParams().setParameter(CoreProtocolPNames.USER_AGENT, "USER_AGENT_KEY_PLACEHOLDER");
-		client.post("http://opinion-service.example/webservice/"+link, params, new JsonHttpResponseHandler()
+		client.post("https://opinion-service.example/webservice/"+link, params, new JsonHttpResponseHandler()
 		{
 			@Override
 			public void onStart()
@@ -332,6 +332,11 @@ public class CommentActivity extends Activity implements OnClickListener
 			{
 				Picasso.with(CommentActivity.this).load(arr_comments.get(position).getImage()).resize(150, 150)
 				.transform(new RoundedTransformation(360 , 2)).into(img_profile);
+			}
+			else
+			{
+				Picasso.with(CommentActivity.this).cancelRequest(img_profile);
+				img_profile.setImageDrawable(null);
 			}
 			
 			return view;

@@ -159,10 +159,10 @@ public class MyOpinionActivity extends Activity implements android.view.View.OnC
 
 				@Override
 				public void onRefreshing(final boolean isTop) {
-					if (isTop) {
-						// A top refresh sends no section or timestamp, so the server returns the
-						// first page and the lists are rebuilt.
-						pull=isTop;
+					if (isTop || arr_feed == null) {
+						// A top refresh, or a bottom pull before any page came, sends no section or
+						// timestamp, so the server returns the first page and the lists are rebuilt.
+						pull=true;
 						progress_top.setVisibility(View.VISIBLE);
 						progress_bar=false;
 						if (Utils.isOnline(getApplicationContext())) { 		
@@ -232,17 +232,18 @@ public class MyOpinionActivity extends Activity implements android.view.View.OnC
 		// The 60000 ms timeout is 60 seconds and applies to every endpoint that goes through this
 		// method.
 		client.setTimeout(60000);
+		final String requestLink = link;
 		
 		client.getHttpClient().getParams().setParameter(CoreProtocolPNames.USER_AGENT,"YOUR_API_USER_AGENT");
 		
 		
-		client.post("https://api.example/webservice/"+link, params, new JsonHttpResponseHandler() {
+		client.post("https://api.example/webservice/"+requestLink, params, new JsonHttpResponseHandler() {
 
 		@Override
 		public void onStart() {
 		// Initiated the request
 
-			if(!pDialog.isShowing() && link.equals("myQuestionFeed.php") && progress_bar){
+			if(!pDialog.isShowing() && requestLink.equals("myQuestionFeed.php") && progress_bar){
 				// The blocking dialog is shown only for a feed load that asked for it
 				// (progress_bar). Pull-to-refresh and load-more use the top and bottom spinners
 				// instead.
@@ -253,7 +254,7 @@ public class MyOpinionActivity extends Activity implements android.view.View.OnC
 		@Override
 		public void onFinish() {
 		// Completed the request (either success or failure)
-			if(link.equals("myQuestionFeed.php")){
+			if(requestLink.equals("myQuestionFeed.php")){
 				
 				// Once the first load is done progress_bar stays false, so the dialog does not
 				// come back for later feed loads.
@@ -283,7 +284,7 @@ public class MyOpinionActivity extends Activity implements android.view.View.OnC
 					// Loginoperation() serves every endpoint and all of them share this handler.
 					// Only a feed response touches the lists. Delete, answer, comment, report and
 					// repost replies are only logged.
-					if (link.equals("myQuestionFeed.php")) {
+					if (requestLink.equals("myQuestionFeed.php")) {
 						
 						// A top refresh or the first load sets pull to true, so the lists are
 						// rebuilt and section returns to 1. It is cleared at once, so later pages
@@ -652,6 +653,9 @@ public class MyOpinionActivity extends Activity implements android.view.View.OnC
 	        ll_answer_three.setVisibility(View.VISIBLE);
 	        ll_answer_four.setVisibility(View.VISIBLE);
 	        ll_answer_five.setVisibility(View.VISIBLE);
+	        v_ans_three.setVisibility(View.VISIBLE);
+	        v_ans_four.setVisibility(View.VISIBLE);
+	        v_ans_five.setVisibility(View.VISIBLE);
 			
 			btn_boost.setVisibility(View.GONE);
 			btn_boosted.setVisibility(View.GONE);
@@ -778,11 +782,11 @@ public class MyOpinionActivity extends Activity implements android.view.View.OnC
 				}
 				if(arr_feed.get(position).getSurveyquestion_answer5().equals("")){
 					ll_answer_five.setVisibility(View.GONE);
-					v_ans_four.setVisibility(View.GONE);
+					v_ans_five.setVisibility(View.GONE);
 				}
 				else{
 					ll_answer_five.setVisibility(View.VISIBLE);
-					v_ans_four.setVisibility(View.VISIBLE);
+					v_ans_five.setVisibility(View.VISIBLE);
 				}
 			}
 			else if(arr_feed.get(position).getSurveyquestion_questiontype_id().equals("2")){
@@ -1094,6 +1098,8 @@ public class MyOpinionActivity extends Activity implements android.view.View.OnC
 								 			// the question, because the id is read from it. Only
 								 			// after that are the rows removed.
 								 			link="deleteQuestion.php";
+								 			client=new AsyncHttpClient();
+								 			params=new RequestParams();
 								 			params.put("questionId", arr_feed.get(position).getSurveyquestion_id());
 								 			Log.e("Delete", "Question"+arr_feed.get(position).getSurveyquestion_id());
 								 			Loginoperation();
@@ -1299,14 +1305,18 @@ public class MyOpinionActivity extends Activity implements android.view.View.OnC
 				}
 			});
 		    
-			// When there is no profile picture URL nothing is loaded, and the image view keeps
-			// what it had.
+			// When there is no profile picture URL nothing is loaded, and the image view is
+			// cleared of what it had.
 			if(!arr_feed.get(position).getUser_profilepic().equals("")){
 				Picasso.with(getApplicationContext())
 		        .load(arr_feed.get(position).getUser_profilepic())
 		        .resize(300, 300)
 		        .transform(new RoundedTransformation(360, 0))
 		        .into(img_user_image);
+			}
+			else{
+				Picasso.with(getApplicationContext()).cancelRequest(img_user_image);
+				img_user_image.setImageDrawable(null);
 			}
 		    return view;
 	    }
@@ -1382,6 +1392,8 @@ public class MyOpinionActivity extends Activity implements android.view.View.OnC
 				link="postAnswer.php";
 			}
 			
+			client = new AsyncHttpClient();
+			params = new RequestParams();
 		    params.put("userId", userId);
 			params.put("questionId",questionId);
 			params.put("questionTypeId",questionTypeId);
@@ -1560,7 +1572,7 @@ public class MyOpinionActivity extends Activity implements android.view.View.OnC
 	  		btn_boost=(Button)view.findViewById(R.id.btn_boost);	
 	  		btn_boosted=(Button)view.findViewById(R.id.btn_boosted);	
 	  		btn_send=(Button)view.findViewById(R.id.btn_send);
-	  		ed_comment=(EditText)findViewById(R.id.ed_comment);
+	  		ed_comment=(EditText)view.findViewById(R.id.ed_comment);
 	  		
 	  		// Bars start at 0 after every lookup, and answerRate animates them up from there.
 	  		pb_ans_one.setProgress(0);

@@ -198,8 +198,8 @@ public class NewsFeedNewActivity extends Activity implements OnClickListener {
 
 					@Override
 					public void onRefreshing(final boolean isTop) {
-						if (isTop) {
-							pull = isTop;
+						if (isTop || arr_feed == null) {
+							pull = true;
 							progress_top.setVisibility(View.VISIBLE);
 							progress_bar = false;
 							if (Utils.isOnline(getApplicationContext())) {
@@ -292,18 +292,19 @@ public class NewsFeedNewActivity extends Activity implements OnClickListener {
 	private void Loginoperation() {
 
 		client.setTimeout(60000);
+		final String requestLink = link;
 		client.getHttpClient()
 				.getParams()
 				.setParameter("http.useragent",
 						"USER_AGENT_KEY_PLACEHOLDER");
 
-		client.post("http://survey-api.example/webservice/" + link, params,
+		client.post("https://survey-api.example/webservice/" + requestLink, params,
 				new JsonHttpResponseHandler() {
 
 					@Override
 					public void onStart() {
 						if (!pDialog.isShowing()) {
-							if (link.equals("questionfeed.php")) {
+							if (requestLink.equals("questionfeed.php")) {
 								if (progress_bar) {
 									pDialog.show();
 								}
@@ -313,7 +314,7 @@ public class NewsFeedNewActivity extends Activity implements OnClickListener {
 
 					@Override
 					public void onFinish() {
-						if (link.equals("questionfeed.php")) {
+						if (requestLink.equals("questionfeed.php")) {
 							if (progress_bar) {
 								pDialog.dismiss();
 							}
@@ -333,7 +334,7 @@ public class NewsFeedNewActivity extends Activity implements OnClickListener {
 										"1")) {
 									ll_no_data_found.setVisibility(View.GONE);
 
-									if (link.equals("postAnswer.php")) {
+									if (requestLink.equals("postAnswer.php")) {
 										HashMap<String, String> user = session
 												.getUserDetails();
 										String pass = user
@@ -395,7 +396,7 @@ public class NewsFeedNewActivity extends Activity implements OnClickListener {
 										Loginoperation();
 									}
 
-									if (link.equals("questionfeed.php")) {
+									if (requestLink.equals("questionfeed.php")) {
 										if (pull) {
 											pull = false;
 											arr_ans_one = new ArrayList<String>();
@@ -543,6 +544,8 @@ public class NewsFeedNewActivity extends Activity implements OnClickListener {
 												try {
 													JSONObject name1 = c
 															.optJSONObject("Answers");
+													if (name1 == null)
+														name1 = new JSONObject();
 													if (name1
 															.has("answer1")) {
 														if (!name1
@@ -676,7 +679,7 @@ public class NewsFeedNewActivity extends Activity implements OnClickListener {
 										}
 									}
 								} else {
-									if (link.equals("questionfeed.php")
+									if (requestLink.equals("questionfeed.php")
 											&& pull && section == 1) {
 										ll_no_data_found
 												.setVisibility(View.VISIBLE);
@@ -875,6 +878,9 @@ public class NewsFeedNewActivity extends Activity implements OnClickListener {
 			ll_answer_three.setVisibility(View.VISIBLE);
 			ll_answer_four.setVisibility(View.VISIBLE);
 			ll_answer_five.setVisibility(View.VISIBLE);
+			v_ans_three.setVisibility(View.VISIBLE);
+			v_ans_four.setVisibility(View.VISIBLE);
+			v_ans_five.setVisibility(View.VISIBLE);
 			
 			if (arr_feed.get(position).getSurveyquestion_user_id()
 					.equals(user_id)) {
@@ -988,7 +994,7 @@ public class NewsFeedNewActivity extends Activity implements OnClickListener {
 
 					ll_answer_five.setVisibility(View.GONE);
 
-					v_ans_four.setVisibility(View.GONE);
+					v_ans_five.setVisibility(View.GONE);
 
 				} else {
 					ll_answer_five.setVisibility(View.VISIBLE);
@@ -1314,6 +1320,8 @@ public class NewsFeedNewActivity extends Activity implements OnClickListener {
 							} else if (item.getTitle().equals("Delete")) {
 
 								link = "deleteQuestion.php";
+								client = new AsyncHttpClient();
+								params = new RequestParams();
 
 								params.put("questionId", arr_feed
 										.get(position).getSurveyquestion_id());
@@ -1512,6 +1520,9 @@ public class NewsFeedNewActivity extends Activity implements OnClickListener {
 						.resize(300, 300)
 						.transform(new RoundedTransformation(360, 0))
 						.into(img_user_image);
+			} else {
+				Picasso.with(getApplicationContext()).cancelRequest(img_user_image);
+				img_user_image.setImageDrawable(null);
 			}
 			
 			return view;
@@ -1567,6 +1578,8 @@ public class NewsFeedNewActivity extends Activity implements OnClickListener {
 				link = "postAnswer.php";
 			}
 			
+			client = new AsyncHttpClient();
+			params = new RequestParams();
 			params.put("userId", user_id);
 			params.put("questionId", surveyquestion_id);
 			params.put("questionTypeId", surveyquestion_questiontype_id);
@@ -1793,7 +1806,7 @@ public class NewsFeedNewActivity extends Activity implements OnClickListener {
 			btn_boosted = (Button) view.findViewById(R.id.btn_boosted);
 			btn_send = (Button) view.findViewById(R.id.btn_send);
 
-			ed_comment = (EditText) findViewById(R.id.ed_comment);
+			ed_comment = (EditText) view.findViewById(R.id.ed_comment);
 
 			pb_ans_one.setProgress(0);
 			pb_ans_two.setProgress(0);

@@ -160,9 +160,9 @@ public class NewsFeedPopularActivity extends Activity implements OnClickListener
 					@Override
 					public void onRefreshing(final boolean isTop) {
 
-						if (isTop) {
+						if (isTop || arr_feed == null) {
 
-							pull = isTop;
+							pull = true;
 							progress_top.setVisibility(View.VISIBLE);
 							progress_bar = false;
 
@@ -238,17 +238,18 @@ public class NewsFeedPopularActivity extends Activity implements OnClickListener
 	private void Loginoperation() {
 
 		client.setTimeout(60000);
+		final String requestLink = link;
 		client.getHttpClient().getParams()
 				.setParameter(CoreProtocolPNames.USER_AGENT,
 						"YOUR_USER_AGENT_KEY");
 
-		client.post("http://survey.example/webservice/" + link, params,
+		client.post("https://survey.example/webservice/" + requestLink, params,
 				new JsonHttpResponseHandler() {
 
 					@Override
 					public void onStart() {
 						if (!pDialog.isShowing()) {
-							if (link.equals("popularQuestion.php")
+							if (requestLink.equals("popularQuestion.php")
 									&& progress_bar) {
 								pDialog.show();
 							}
@@ -257,7 +258,7 @@ public class NewsFeedPopularActivity extends Activity implements OnClickListener
 
 					@Override
 					public void onFinish() {
-						if (link.equals("popularQuestion.php")) {
+						if (requestLink.equals("popularQuestion.php")) {
 							if (progress_bar) {
 								pDialog.dismiss();
 							}
@@ -278,7 +279,7 @@ public class NewsFeedPopularActivity extends Activity implements OnClickListener
 										"1")) {
 
 									ll_no_data_found.setVisibility(View.GONE);
-									if (link.equals("postAnswer.php")) {
+									if (requestLink.equals("postAnswer.php")) {
 										int new_coin = 0, po = 0;
 
 										HashMap<String, String> user = session
@@ -324,7 +325,7 @@ public class NewsFeedPopularActivity extends Activity implements OnClickListener
 										Loginoperation();
 									}
 
-									if (link.equals("popularQuestion.php")) {
+									if (requestLink.equals("popularQuestion.php")) {
 
 										if (pull) {
 											pull = false;
@@ -438,6 +439,8 @@ public class NewsFeedPopularActivity extends Activity implements OnClickListener
 												try {
 													JSONObject name1 = c
 															.optJSONObject("Answers");
+													if (name1 == null)
+														name1 = new JSONObject();
 
 													if (name1
 															.has("answer1") == true) {
@@ -745,6 +748,10 @@ public class NewsFeedPopularActivity extends Activity implements OnClickListener
 			ll_answer_three.setVisibility(View.VISIBLE);
 			ll_answer_four.setVisibility(View.VISIBLE);
 			ll_answer_five.setVisibility(View.VISIBLE);
+			v_ans_three.setVisibility(View.VISIBLE);
+			v_ans_four.setVisibility(View.VISIBLE);
+			v_ans_five.setVisibility(View.VISIBLE);
+			btn_boosted.setVisibility(View.GONE);
 
 			if (arr_feed.get(position).getSurveyquestion_user_id()
 					.equals(user_id)) {
@@ -855,10 +862,10 @@ public class NewsFeedPopularActivity extends Activity implements OnClickListener
 						.equals("")) {
 
 					ll_answer_five.setVisibility(View.GONE);
-					v_ans_four.setVisibility(View.GONE);
+					v_ans_five.setVisibility(View.GONE);
 				} else {
 					ll_answer_five.setVisibility(View.VISIBLE);
-					v_ans_four.setVisibility(View.VISIBLE);
+					v_ans_five.setVisibility(View.VISIBLE);
 				}
 			} else if (arr_feed.get(position).getSurveyquestion_questiontype_id()
 					.equals("2")) {
@@ -1191,6 +1198,8 @@ public class NewsFeedPopularActivity extends Activity implements OnClickListener
 
 							} else if (item.getTitle().equals("Delete")) {
 								link = "deleteQuestion.php";
+								client = new AsyncHttpClient();
+								params = new RequestParams();
 
 								params.put("questionId", arr_feed
 										.get(position)
@@ -1412,6 +1421,9 @@ public class NewsFeedPopularActivity extends Activity implements OnClickListener
 						.resize(300, 300)
 						.transform(new RoundedTransformation(360, 0))
 						.into(img_user_image);
+			} else {
+				Picasso.with(getApplicationContext()).cancelRequest(img_user_image);
+				img_user_image.setImageDrawable(null);
 			}
 
 			return view;
@@ -1649,7 +1661,7 @@ public class NewsFeedPopularActivity extends Activity implements OnClickListener
 			btn_boost = (Button) view.findViewById(R.id.btn_boost);
 			btn_boosted = (Button) view.findViewById(R.id.btn_boosted);
 			btn_send = (Button) view.findViewById(R.id.btn_send);
-			ed_comment = (EditText) findViewById(R.id.ed_comment);
+			ed_comment = (EditText) view.findViewById(R.id.ed_comment);
 
 			pb_ans_one.setProgress(0);
 			pb_ans_two.setProgress(0);

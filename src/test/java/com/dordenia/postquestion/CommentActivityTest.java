@@ -1,10 +1,14 @@
 package com.dordenia.postquestion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dordenia.TestSupport;
@@ -51,6 +55,25 @@ public class CommentActivityTest {
 		JSONObject held = comments(q).getJSONObject(1);
 		assertEquals("Well asked", held.getString("surveyquestion_comment_description"));
 		assertEquals("Commenter", held.getString("user_firstname"));
+	}
+
+	/** Job 16: a recycled row of a comment whose author has no picture shows none, not the last row's. */
+	@Test
+	public void recycledRowWithoutPictureShowsNone() throws Exception {
+		User author = TestSupport.newUser("Author");
+		String q = TestSupport.newQuestion(author, "1", "2", "Rate the view?", "#view");
+		TestSupport.post("postComment.php", "userId", author.id, "comment", "Nice", "questionId", q);
+		TestSupport.signIn(author, 0, 0);
+		CommentActivity a = Robolectric.buildActivity(CommentActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("questionId", q))
+				.setup().get();
+		ListView list = a.findViewById(R.id.lst_comment);
+		TestSupport.waitFor(() -> list.getAdapter() != null);
+		View row = list.getAdapter().getView(0, null, list);
+		ImageView photo = row.findViewById(R.id.img_profile);
+		photo.setImageDrawable(new ColorDrawable(Color.RED));
+		list.getAdapter().getView(0, row, list);
+		assertNull(photo.getDrawable());
 	}
 
 	private static void assertRow(ListView list, int position, String name, String comment) {

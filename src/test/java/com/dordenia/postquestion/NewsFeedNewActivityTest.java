@@ -5,13 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.ListView;
 
 import com.dordenia.TestSupport;
 import com.dordenia.TestSupport.User;
 import com.dordenia.opinionofworld.R;
+import com.pulldownlistview.PullDownListView;
+import com.pulldownlistview.PullDownListView.OnPullHeightChangeListener;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -19,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 7: the New feed (questionfeed.php). */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +63,33 @@ public class NewsFeedNewActivityTest {
 		TestSupport.waitFor(() -> list.getCount() == 10 && TestSupport.column(list, R.id.txt_question).contains(t + " q12"));
 		List<String> again = TestSupport.column(list, R.id.txt_question);
 		assertTrue(again.indexOf(t + " q11") > again.indexOf(t + " q12"));
+	}
+
+	// Job 7: offline at start, then online, a pull at the bottom of the empty list loads the first page (newest first).
+	@Test
+	public void bottomPullAfterAnOfflineStartLoadsTheFirstPage() throws Exception {
+		User u = TestSupport.newUser("Newfeed");
+		String t = "off" + System.nanoTime();
+		for (int i = 1; i <= 11; i++) {
+			TestSupport.newQuestion(u, "1", "1", t + " q" + i, "#" + t, "Yes", "No");
+		}
+		TestSupport.signIn(u, 0, 0);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		NewsFeedNewActivity feed = Robolectric.buildActivity(NewsFeedNewActivity.class,
+				TestSupport.tab(main.getTabHost(), "second")).setup().get();
+		shadowOf(cm).setActiveNetworkInfo(online);
+
+		// The stand-in list reports no pull on an empty list, so the pull is handed to the screen's listener.
+		PullDownListView pullView = feed.findViewById(R.id.pullDownListView);
+		Field listener = PullDownListView.class.getDeclaredField("listener");
+		listener.setAccessible(true);
+		((OnPullHeightChangeListener) listener.get(pullView)).onRefreshing(false);
+		ListView list = feed.findViewById(R.id.lst_news_feed);
+		TestSupport.waitFor(() -> list.getAdapter() != null && list.getCount() > 0);
+		assertEquals(t + " q11", TestSupport.column(list, R.id.txt_question).get(0));
 	}
 }

@@ -90,6 +90,28 @@ public class NewsFeedPopularActivityTest {
 		assertEquals(0, MainActivity.pbPoint.getProgress());
 	}
 
+	// Job 8: an answer given while a top refresh is in flight earns one point, and the refresh still shows the feed.
+	@Test
+	public void answeringDuringARefreshKeepsTheRefresh() throws Exception {
+		User owner = TestSupport.newUser("Popular");
+		String t = "ref" + System.nanoTime();
+		boost(owner, TestSupport.newQuestion(owner, "3", "1", t + " answered", "#" + t, "Yes", "No"));
+		User u = TestSupport.newUser("Points");
+		TestSupport.setServiceBalance(u, 0, 5);
+		TestSupport.signIn(u, 0, 5);
+		NewsFeedPopularActivity feed = Robolectric.buildActivity(NewsFeedPopularActivity.class, popularTab()).setup().get();
+		int row = loadUntil(feed, t + " answered").indexOf(t + " answered");
+		ListView list = feed.findViewById(R.id.lst_news_feed);
+		View answer = list.getAdapter().getView(row, null, list).findViewById(R.id.rl_answer_one);
+		boost(owner, TestSupport.newQuestion(owner, "3", "1", t + " new", "#" + t, "Yes", "No"));
+
+		TestSupport.pull(feed.findViewById(R.id.pullDownListView), true);
+		answer.performClick();
+		TestSupport.waitFor(() -> TestSupport.position(list, t + " new") >= 0);
+		TestSupport.waitFor(() -> "6".equals(TestSupport.login(u).optString("user_point")));
+		assertEquals("6", TestSupport.session().get("point"));
+	}
+
 	private static void answerInFeed(Intent tab, String text) throws Exception {
 		NewsFeedPopularActivity feed = Robolectric.buildActivity(NewsFeedPopularActivity.class, tab).setup().get();
 		int row = loadUntil(feed, text).indexOf(text);
