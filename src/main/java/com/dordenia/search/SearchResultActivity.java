@@ -259,13 +259,14 @@ public class SearchResultActivity extends Activity implements OnClickListener {
 	}
 
 	private void Loginoperation() {
+		final String requestLink = link;
 		client.setTimeout(60000);
 		client.getHttpClient().getParams().setParameter(CoreProtocolPNames.USER_AGENT, "YOUR_API_USER_AGENT");
-		client.post("http://survey-app.example/webservice/" + link, params, new JsonHttpResponseHandler() {
+		client.post("https://survey-app.example/webservice/" + requestLink, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onStart() {
 
-				if (!pDialog.isShowing() && link.equals("searchQuestionbyIdorTag.php") && progress_bar) {
+				if (!pDialog.isShowing() && requestLink.equals("searchQuestionbyIdorTag.php") && progress_bar) {
 					pDialog.show();
 				}
 
@@ -273,7 +274,7 @@ public class SearchResultActivity extends Activity implements OnClickListener {
 
 			@Override
 			public void onFinish() {
-				if (link.equals("searchQuestionbyIdorTag.php")) {
+				if (requestLink.equals("searchQuestionbyIdorTag.php")) {
 					if (progress_bar) {
 						pDialog.dismiss();
 					}
@@ -290,7 +291,7 @@ public class SearchResultActivity extends Activity implements OnClickListener {
 						if (response.getString("ResponseCode").equals("1")) {
 							ll_no_data_found.setVisibility(View.GONE);
 
-							if (link.equals("postAnswer.php")) {
+							if (requestLink.equals("postAnswer.php")) {
 								link = "updatePoint.php";
 								HashMap<String, String> user = session.getUserDetails();
 								String pass = user.get("password");
@@ -306,7 +307,7 @@ public class SearchResultActivity extends Activity implements OnClickListener {
 								params.put("point", po);
 								Loginoperation();
 							}
-							if (link.equals("searchQuestionbyIdorTag.php")) {
+							if (requestLink.equals("searchQuestionbyIdorTag.php")) {
 								if (pull) {
 									pull = false;
 									arr_ans_one = new ArrayList<String>();
@@ -489,7 +490,7 @@ public class SearchResultActivity extends Activity implements OnClickListener {
 								}
 							}
 						} else {
-							if (link.equals("searchQuestionbyIdorTag.php")) {
+							if (requestLink.equals("searchQuestionbyIdorTag.php")) {
 								if (pull) {
 									if (section == 1) {
 										ll_no_data_found.setVisibility(View.VISIBLE);
@@ -1023,6 +1024,10 @@ public class SearchResultActivity extends Activity implements OnClickListener {
 			if (!arr_feed.get(position).getUser_profilepic().equals(""))
 				Picasso.with(getApplicationContext()).load(arr_feed.get(position).getUser_profilepic()).resize(300, 300)
 						.transform(new RoundedTransformation(360, 0)).into(img_user_image);
+			else {
+				Picasso.with(getApplicationContext()).cancelRequest(img_user_image);
+				img_user_image.setImageDrawable(null);
+			}
 
 			return view;
 		}
@@ -1050,9 +1055,11 @@ public class SearchResultActivity extends Activity implements OnClickListener {
 
 				FileOutputStream ostream = new FileOutputStream(file);
 
-				bitmap.compress(Bitmap.CompressFormat.PNG, 50, ostream);
-
-				ostream.close();
+				try {
+					bitmap.compress(Bitmap.CompressFormat.PNG, 50, ostream);
+				} finally {
+					ostream.close();
+				}
 
 				Uri uri = Uri.fromFile(new File(file.getAbsolutePath()));
 				Intent intent = new Intent();
@@ -1233,7 +1240,7 @@ public class SearchResultActivity extends Activity implements OnClickListener {
 			btn_repost = (Button) view.findViewById(R.id.btn_repost);
 			btn_boost = (Button) view.findViewById(R.id.btn_boost);
 			btn_send = (Button) view.findViewById(R.id.btn_send);
-			ed_comment = (EditText) findViewById(R.id.ed_comment);
+			ed_comment = (EditText) view.findViewById(R.id.ed_comment);
 
 			pb_ans_one.setProgress(0);
 			pb_ans_two.setProgress(0);

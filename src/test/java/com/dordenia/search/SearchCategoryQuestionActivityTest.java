@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dordenia.TestSupport;
@@ -57,6 +60,36 @@ public class SearchCategoryQuestionActivityTest {
 		row.findViewById(R.id.rl_answer_two).performClick();
 		assertEquals("50%", TestSupport.text(row, R.id.txt_ans_one_per));
 		assertEquals("50%", TestSupport.text(row, R.id.txt_ans_two_per));
+	}
+
+	/** "Change" on a row after the first restores that question's own counts; a row rebound to a question whose
+	 * author has no picture shows none. */
+	@Test
+	public void changeOnALaterRowUsesItsOwnCounts() throws Exception {
+		TestSupport.User u = TestSupport.newUser("Changer");
+		String key = "ch" + System.nanoTime();
+		String one = TestSupport.newQuestion(u, "5", "1", "First " + key + "?", "#" + key, "Yes", "No");
+		String two = TestSupport.newQuestion(u, "5", "1", "Second " + key + "?", "#" + key, "Yes", "No");
+		TestSupport.answer(TestSupport.newUser("Fan"), one, "1", "1", "0");
+		TestSupport.answer(u, one, "1", "1", "0");
+		TestSupport.answer(u, two, "1", "0", "1");
+		TestSupport.signIn(u, 0, 0);
+
+		SearchCategoryQuestionActivity search = Robolectric.buildActivity(SearchCategoryQuestionActivity.class).setup().get();
+		((EditText) search.findViewById(R.id.edSearch)).setText("#" + key);
+		search.findViewById(R.id.btn_search).performClick();
+		ListView list = results(shadowOf(search).getNextStartedActivity(), "Search");
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("First " + key + "?", TestSupport.text(row, R.id.txt_question));
+		TestSupport.menu(row, "Change");
+		row.findViewById(R.id.rl_answer_two).performClick();
+		assertEquals("50%", TestSupport.text(row, R.id.txt_ans_one_per));
+		assertEquals("50%", TestSupport.text(row, R.id.txt_ans_two_per));
+
+		ImageView picture = row.findViewById(R.id.img_user_image);
+		picture.setImageDrawable(new ColorDrawable(Color.RED));
+		list.getAdapter().getView(0, row, list);
+		assertNull(picture.getDrawable());
 	}
 
 	/** An empty keyword toasts and opens nothing. */
