@@ -95,14 +95,14 @@ public class MainActivity extends TabActivity implements OnTabChangeListener, On
 				pass = uid.get("password");
 				String point=uid.get("point");
 				int po = Integer.parseInt(point)-250;
-				user_point = String.valueOf(po);
-				session.createLoginSession(user_id, pass, String.valueOf(new_coin),user_point);
 				link="updateCoin.php";
 				client=new AsyncHttpClient();
 				params=new  RequestParams();
 				params.put("userID", user_id);
 				params.put("coin", "1");
 				if (Utils.isOnline(getApplicationContext())){
+					user_point = String.valueOf(po);
+					session.createLoginSession(user_id, pass, String.valueOf(new_coin),user_point);
 					Loginoperation();
 					link="updatePoint.php";
 					client=new AsyncHttpClient();

@@ -227,15 +227,15 @@ public class UserActivityScreen extends Activity implements
 																"yyyy-MM-dd");
 												actdetail.setDate(date);
 
-												// Server times are in GMT-04:00; show them in the device's zone
+												// Server times are in GMT-04:00; show them, and their date, in the device's zone
 												try {
 													String date1 = Utils
 															.convertDateStringToString(
 																	jo.getString("activity_createddate"),
 																	"yyyy-MM-dd HH:mm:ss",
-																	"HH:mm");
+																	"yyyy-MM-dd HH:mm");
 													SimpleDateFormat format = new SimpleDateFormat(
-															"HH:mm");
+															"yyyy-MM-dd HH:mm");
 													format.setTimeZone(TimeZone
 															.getTimeZone("GMT-04:00"));
 													Date date_date = format
@@ -248,7 +248,8 @@ public class UserActivityScreen extends Activity implements
 															.format(date_date);
 
 													actdetail
-															.setTime(date_String);
+															.setTime(date_String.substring(11));
+													actdetail.setDate(date_String.substring(0, 10));
 
 													Log.e("Local Datre", "Is "
 															+ date_String);
@@ -257,8 +258,8 @@ public class UserActivityScreen extends Activity implements
 													e.printStackTrace();
 												}
 
-												// Only the time is shifted to the device zone; the
-												// date stays as the server sent it.
+												// The date stays as the server sent it only when the
+												// time cannot be read.
 												arr_following.add(actdetail);
 
 											}
@@ -379,7 +380,10 @@ public class UserActivityScreen extends Activity implements
 						.load(arr_following.get(position).getImage())
 						.transform(new RoundedTransformation(360, 0))
 						.resize(500, 500).into(img_profile);
-			}			
+			} else {
+				Picasso.with(getApplicationContext()).cancelRequest(img_profile);
+				img_profile.setImageDrawable(null);
+			}
 			
 			return view;
 		}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.TabHost;
 
 import com.dordenia.TestSupport;
@@ -78,6 +79,19 @@ public class MainActivityTest {
 		assertEquals(124, MainActivity.pbPoint.getProgress());
 
 		assertEquals("1", TestSupport.login(u).optString("user_point"));
+	}
+
+	// Offline, the start keeps the points and coins as they are, since the service can't be told.
+	@Test
+	public void offlineStartKeepsPointsAndCoins() throws Exception {
+		User u = TestSupport.newUser("Offline");
+		TestSupport.signIn(u, 5, 260);
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Map<String, String> session = new SessionManager(main).getUserDetails();
+		assertEquals("5", session.get("coin"));
+		assertEquals("260", session.get("point"));
+		assertEquals("5", TestSupport.text(main, R.id.txtCoin));
 	}
 
 	private static void assertTab(TabHost tabs, String tag, String label, Class<?> screen) {

@@ -1,8 +1,12 @@
 package com.dordenia.postquestion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,6 +15,7 @@ import com.dordenia.message.UserChatActivity;
 import com.dordenia.opinionofworld.R;
 
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -54,20 +59,51 @@ public class UserActivityScreenTest {
 		TestSupport.follow(a, u);
 		TestSupport.follow(b, u);
 		JSONArray events = TestSupport.post("getActivity.php", "userId", u.id).getJSONArray("Activity List");
-		DateTimeFormatter stamp = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-		LocalDateTime first = LocalDateTime.parse(events.getJSONObject(0).getString("activity_createddate"), stamp);
+		LocalDateTime first = LocalDateTime.parse(events.getJSONObject(0).getString("activity_createddate"), STAMP);
 		int shift = Math.floorMod(15 - first.getHour(), 24), offset = shift - 4 > 14 ? shift - 28 : shift - 4;
-		ZoneOffset zone = ZoneOffset.ofHours(offset);
+		TestSupport.signIn(u, 0, 0);
+		assertShownIn(ZoneOffset.ofHours(offset), events);
+	}
+
+	/** Times and their date headers follow the device zone on the event's own date, summer time included (one of
+	 * these two zones keeps it at any time of year). */
+	@Test
+	public void timesAndDatesFollowADeviceZoneWithSummerTime() throws Exception {
+		TestSupport.User u = TestSupport.newUser("Summer");
+		TestSupport.follow(TestSupport.newUser("Ana"), u);
+		JSONArray events = TestSupport.post("getActivity.php", "userId", u.id).getJSONArray("Activity List");
+		TestSupport.signIn(u, 0, 0);
+		assertShownIn(ZoneId.of("America/New_York"), events);
+		assertShownIn(ZoneId.of("Australia/Sydney"), events);
+	}
+
+	/** A recycled row bound to an event whose user has no picture shows none. */
+	@Test
+	public void recycledRowWithoutPictureShowsNone() throws Exception {
+		TestSupport.User u = TestSupport.newUser("Pictured");
+		TestSupport.follow(TestSupport.newUser("Plain"), u);
+		TestSupport.signIn(u, 0, 0);
+		ListView list = open();
+		View row = list.getAdapter().getView(0, null, list);
+		ImageView picture = row.findViewById(R.id.ivProfile);
+		picture.setImageDrawable(new ColorDrawable(Color.RED));
+		list.getAdapter().getView(0, row, list);
+		assertNull(picture.getDrawable());
+	}
+
+	private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
+	/** Opens the screen with the device in the zone: the events' times and date headers are the zone's. */
+	private static void assertShownIn(ZoneId zone, JSONArray events) throws Exception {
 		List<String> times = new ArrayList<>(), headers = new ArrayList<>();
 		String lastDate = null;
 		for (int i = 0; i < events.length(); i++) {
-			String created = events.getJSONObject(i).getString("activity_createddate");
-			times.add(LocalDateTime.parse(created, stamp).atOffset(ZoneOffset.ofHours(-4)).withOffsetSameInstant(zone)
-					.format(DateTimeFormatter.ofPattern("HH:mm")));
-			headers.add(created.substring(0, 10).equals(lastDate) ? null : created.substring(0, 10));
-			lastDate = created.substring(0, 10);
+			LocalDateTime local = LocalDateTime.parse(events.getJSONObject(i).getString("activity_createddate"), STAMP)
+					.atOffset(ZoneOffset.ofHours(-4)).atZoneSameInstant(zone).toLocalDateTime();
+			times.add(local.format(DateTimeFormatter.ofPattern("HH:mm")));
+			headers.add(local.toLocalDate().toString().equals(lastDate) ? null : local.toLocalDate().toString());
+			lastDate = local.toLocalDate().toString();
 		}
-		TestSupport.signIn(u, 0, 0);
 		TimeZone saved = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone(zone));
 		try {
