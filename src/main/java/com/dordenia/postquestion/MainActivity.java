@@ -146,7 +146,7 @@ public class MainActivity extends TabActivity implements OnTabChangeListener, On
 				.getParams()
 				.setParameter(CoreProtocolPNames.USER_AGENT,
 						"USER_AGENT_KEY_PLACEHOLDER");
-		client.post("http://opinion-service.example/webservice/" + link, params,
+		client.post("https://opinion-service.example/webservice/" + link, params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onStart() {

@@ -1369,8 +1369,7 @@ public class MyOpinionActivity extends Activity implements android.view.View.OnC
 	  			intent.setType("image/*");
 
 	  			intent.putExtra(Intent.EXTRA_STREAM, uri);
-	  			Intent openInChooser = new Intent(intent);
-	  			openInChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, "Share");
+	  			Intent openInChooser = Intent.createChooser(intent, "Share");
 	  			startActivity(openInChooser);
 	  			
 	  			ll_main.setDrawingCacheEnabled(false);

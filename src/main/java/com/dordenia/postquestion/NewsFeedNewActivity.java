@@ -1559,8 +1559,7 @@ public class NewsFeedNewActivity extends Activity implements OnClickListener {
 				intent.setAction(android.content.Intent.ACTION_SEND);
 				intent.setType("image/*");
 				intent.putExtra(Intent.EXTRA_STREAM, uri);
-				Intent openInChooser = new Intent(intent);
-				openInChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, "Share");
+				Intent openInChooser = Intent.createChooser(intent, "Share");
 				startActivity(openInChooser);
 			} catch (Exception e) {
 				e.printStackTrace();

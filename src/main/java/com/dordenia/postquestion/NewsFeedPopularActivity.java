@@ -1454,8 +1454,7 @@ public class NewsFeedPopularActivity extends Activity implements OnClickListener
 				intent.setAction(Intent.ACTION_SEND);
 				intent.setType("image/*");
 				intent.putExtra(Intent.EXTRA_STREAM, uri);
-				Intent openInChooser = new Intent(intent);
-				openInChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, "Share");
+				Intent openInChooser = Intent.createChooser(intent, "Share");
 				startActivity(openInChooser);
 
 			} catch (Exception e) {

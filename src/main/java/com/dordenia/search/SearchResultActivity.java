@@ -1066,8 +1066,7 @@ public class SearchResultActivity extends Activity implements OnClickListener {
 				intent.setAction(Intent.ACTION_SEND);
 				intent.setType("image/*");
 				intent.putExtra(Intent.EXTRA_STREAM, uri);
-				Intent chooser = new Intent(intent);
-				chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, "Share");
+				Intent chooser = Intent.createChooser(intent, "Share");
 				startActivity(chooser);
 
 			} catch (Exception e) {

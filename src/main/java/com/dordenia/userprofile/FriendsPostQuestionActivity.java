@@ -1060,9 +1060,8 @@ public class FriendsPostQuestionActivity extends Activity implements OnClickList
 				intent.setAction(Intent.ACTION_SEND);
 				intent.setType("image/*");
 				intent.putExtra(Intent.EXTRA_STREAM, uri);
-				Intent openInChooser = new Intent(intent);
 				String title = "Share";
-				openInChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, title);
+				Intent openInChooser = Intent.createChooser(intent, title);
 				startActivity(openInChooser);
 			} catch (Exception e) {
 				e.printStackTrace();

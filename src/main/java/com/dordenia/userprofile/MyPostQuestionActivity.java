@@ -1110,8 +1110,7 @@ public class MyPostQuestionActivity extends Activity implements OnClickListener 
 				intent.setType("image/*");
 				intent.putExtra(Intent.EXTRA_STREAM, uri);
 
-				Intent openInChooser = new Intent(intent);
-				openInChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, "Share");
+				Intent openInChooser = Intent.createChooser(intent, "Share");
 
 				startActivity(openInChooser);
 

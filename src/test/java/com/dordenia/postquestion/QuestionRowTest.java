@@ -135,7 +135,7 @@ public class QuestionRowTest {
 		assertEquals("Yes", mine.getString("surveyquestion_answer1"));
 	}
 
-	/** Job 15: share saves the row as a PNG under MyScreenShot and sends it with an ACTION_SEND intent. */
+	/** Job 15: share saves the row as a PNG under MyScreenShot and sends it with an ACTION_SEND intent through a chooser. */
 	@Test
 	public void shareQuestion() throws Exception {
 		User author = newUser("Asker"), me = newUser("Sharer");
@@ -147,7 +147,9 @@ public class QuestionRowTest {
 				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		row.layout(0, 0, 480, row.getMeasuredHeight());
 		row.findViewById(R.id.btn_share).performClick();
-		Intent sent = shadowOf(feed).getNextStartedActivity();
+		Intent chooser = shadowOf(feed).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, sent.getAction());
 		assertEquals("image/*", sent.getType());
 		File png = new File(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
