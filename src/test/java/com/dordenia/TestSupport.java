@@ -4,10 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TabHost;
@@ -222,6 +226,16 @@ public final class TestSupport {
 			texts.add(text(list.getAdapter().getView(i, null, list), id));
 		}
 		return texts;
+	}
+
+	/** What the picture with the id shows once the first row's view, holding a picture, is bound to that row again
+	 * (the rows' users have no picture): null where a reused row is cleared. */
+	public static Drawable pictureAfterReuse(ListView list, int id) {
+		View row = list.getAdapter().getView(0, null, list);
+		ImageView picture = row.findViewById(id);
+		picture.setImageDrawable(new ColorDrawable(Color.RED));
+		list.getAdapter().getView(0, row, list);
+		return picture.getDrawable();
 	}
 
 	/** The text of the TextView with the id in a view (a row). */

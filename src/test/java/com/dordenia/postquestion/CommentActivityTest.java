@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dordenia.TestSupport;
@@ -69,11 +66,7 @@ public class CommentActivityTest {
 				.setup().get();
 		ListView list = a.findViewById(R.id.lst_comment);
 		TestSupport.waitFor(() -> list.getAdapter() != null);
-		View row = list.getAdapter().getView(0, null, list);
-		ImageView photo = row.findViewById(R.id.img_profile);
-		photo.setImageDrawable(new ColorDrawable(Color.RED));
-		list.getAdapter().getView(0, row, list);
-		assertNull(photo.getDrawable());
+		assertNull(TestSupport.pictureAfterReuse(list, R.id.img_profile));
 	}
 
 	private static void assertRow(ListView list, int position, String name, String comment) {

@@ -3,10 +3,7 @@ package com.dordenia.postquestion;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -84,11 +81,7 @@ public class UserActivityScreenTest {
 		TestSupport.follow(TestSupport.newUser("Plain"), u);
 		TestSupport.signIn(u, 0, 0);
 		ListView list = open();
-		View row = list.getAdapter().getView(0, null, list);
-		ImageView picture = row.findViewById(R.id.ivProfile);
-		picture.setImageDrawable(new ColorDrawable(Color.RED));
-		list.getAdapter().getView(0, row, list);
-		assertNull(picture.getDrawable());
+		assertNull(TestSupport.pictureAfterReuse(list, R.id.ivProfile));
 	}
 
 	private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");

@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dordenia.TestSupport;
@@ -86,10 +83,7 @@ public class SearchCategoryQuestionActivityTest {
 		assertEquals("50%", TestSupport.text(row, R.id.txt_ans_one_per));
 		assertEquals("50%", TestSupport.text(row, R.id.txt_ans_two_per));
 
-		ImageView picture = row.findViewById(R.id.img_user_image);
-		picture.setImageDrawable(new ColorDrawable(Color.RED));
-		list.getAdapter().getView(0, row, list);
-		assertNull(picture.getDrawable());
+		assertNull(TestSupport.pictureAfterReuse(list, R.id.img_user_image));
 	}
 
 	/** An empty keyword toasts and opens nothing. */

@@ -8,6 +8,7 @@ import static com.dordenia.TestSupport.position;
 import static com.dordenia.TestSupport.tab;
 import static com.dordenia.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -93,7 +94,7 @@ public class FriendsProfileActivityTest {
 		follow(friend, TestSupport.newUser("Ivy"));
 		TestSupport.signIn(u, 0, 0);
 		StaticData.friends_id = friend.id;
-		UserProfileActivityTest.assertReusedRowHasNoPicture(list(Robolectric.buildActivity(FriendsFollowingActivity.class).setup().get(), 1));
+		assertNull(TestSupport.pictureAfterReuse(list(Robolectric.buildActivity(FriendsFollowingActivity.class).setup().get(), 1), R.id.img_profile));
 	}
 
 	/** Answering a friend's question while his posts are refreshing: the refreshed list still comes, the point too. */

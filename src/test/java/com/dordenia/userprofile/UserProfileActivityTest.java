@@ -10,15 +10,11 @@ import static com.dordenia.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 
@@ -84,17 +80,8 @@ public class UserProfileActivityTest {
 		follow(u, a);
 		follow(a, u);
 		TestSupport.signIn(u, 0, 0);
-		assertReusedRowHasNoPicture(list(Robolectric.buildActivity(UserFollowersActivity.class).setup().get(), 1));
-		assertReusedRowHasNoPicture(list(Robolectric.buildActivity(UserFollowingActivity.class).setup().get(), 1));
-	}
-
-	/** Rebinds the first row's view, which shows a picture, to the first user (who has none). */
-	static void assertReusedRowHasNoPicture(ListView list) {
-		View row = list.getAdapter().getView(0, null, list);
-		ImageView img = row.findViewById(R.id.img_profile);
-		img.setImageDrawable(new ColorDrawable(Color.RED));
-		assertSame(row, list.getAdapter().getView(0, row, list));
-		assertNull(img.getDrawable());
+		assertNull(TestSupport.pictureAfterReuse(list(Robolectric.buildActivity(UserFollowersActivity.class).setup().get(), 1), R.id.img_profile));
+		assertNull(TestSupport.pictureAfterReuse(list(Robolectric.buildActivity(UserFollowingActivity.class).setup().get(), 1), R.id.img_profile));
 	}
 
 	/** Posts tab: the user's posts newest first; a user with none sees "You have not post any question.". */
