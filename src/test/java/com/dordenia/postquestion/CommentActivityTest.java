@@ -24,7 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CommentActivityTest {
 
-	/** Job 16: lists the question's comments; an empty send is refused; a sent one is listed and held by the service. */
+	/** Job 16: lists the question's comments (a reused row of an author without a picture shows none); an empty
+	 * send is refused; a sent one is listed and held by the service. */
 	@Test
 	public void listsAndAddsComments() throws Exception {
 		User author = TestSupport.newUser("Author");
@@ -39,6 +40,7 @@ public class CommentActivityTest {
 		TestSupport.waitFor(() -> list.getAdapter() != null);
 		assertEquals(1, list.getAdapter().getCount());
 		assertRow(list, 0, "Author Tester", "First!");
+		assertNull(TestSupport.pictureAfterReuse(list, R.id.img_profile));
 
 		a.findViewById(R.id.btn_send).performClick();
 		assertEquals("Write comment first...", ShadowToast.getTextOfLatestToast());
@@ -52,21 +54,6 @@ public class CommentActivityTest {
 		JSONObject held = comments(q).getJSONObject(1);
 		assertEquals("Well asked", held.getString("surveyquestion_comment_description"));
 		assertEquals("Commenter", held.getString("user_firstname"));
-	}
-
-	/** Job 16: a recycled row of a comment whose author has no picture shows none, not the last row's. */
-	@Test
-	public void recycledRowWithoutPictureShowsNone() throws Exception {
-		User author = TestSupport.newUser("Author");
-		String q = TestSupport.newQuestion(author, "1", "2", "Rate the view?", "#view");
-		TestSupport.post("postComment.php", "userId", author.id, "comment", "Nice", "questionId", q);
-		TestSupport.signIn(author, 0, 0);
-		CommentActivity a = Robolectric.buildActivity(CommentActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("questionId", q))
-				.setup().get();
-		ListView list = a.findViewById(R.id.lst_comment);
-		TestSupport.waitFor(() -> list.getAdapter() != null);
-		assertNull(TestSupport.pictureAfterReuse(list, R.id.img_profile));
 	}
 
 	private static void assertRow(ListView list, int position, String name, String comment) {
