@@ -3,6 +3,7 @@ package com.dordenia.message;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -65,7 +66,7 @@ public class UserChatActivity extends Activity implements View.OnClickListener {
 
 		pDialog = new Dialog(this);
 		pDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		pDialog.setContentView(R.layout.custom_image_dialog);
 		pDialog.setCancelable(false);
 

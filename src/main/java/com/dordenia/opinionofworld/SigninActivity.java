@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -68,7 +69,7 @@ public class SigninActivity extends Activity implements View.OnClickListener {
 
 		pDialog = new Dialog(this);
 		pDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		pDialog.setContentView(R.layout.custom_image_dialog);
 		pDialog.setCancelable(false);
 
@@ -144,7 +145,7 @@ public class SigninActivity extends Activity implements View.OnClickListener {
 		d = new Dialog(SigninActivity.this);
 		d.setContentView(R.layout.forgot_password_dialog);
 		d.setCancelable(false);
-		d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		d.show();
 
 		final EditText ed_email = (EditText) d.findViewById(R.id.ed_email);
@@ -296,7 +297,7 @@ public class SigninActivity extends Activity implements View.OnClickListener {
 		d = new Dialog(SigninActivity.this);
 		d.setContentView(R.layout.verify_account_dialog);
 		d.setCancelable(false);
-		d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		d.show();
 
 		final EditText ed_code = (EditText) d.findViewById(R.id.ed_code);

@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -68,7 +69,7 @@ public class SignupActivity extends Activity implements View.OnClickListener {
 
 		pDialog = new Dialog(this);
 		pDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		pDialog.setContentView(R.layout.custom_image_dialog);
 		pDialog.setCancelable(false);
 

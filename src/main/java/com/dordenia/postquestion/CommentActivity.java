@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -78,7 +79,7 @@ public class CommentActivity extends Activity implements OnClickListener
 		image=user.get("image");
 		pDialog = new Dialog(this);
 		pDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		pDialog.setContentView(R.layout.custom_image_dialog);
 		pDialog.setCancelable(false);
 		questionId=getIntent().getStringExtra("questionId");

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -114,7 +115,7 @@ public class NewsFeedPopularActivity extends Activity implements OnClickListener
 
 		pDialog = new Dialog(this);
 		pDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		pDialog.setContentView(R.layout.custom_image_dialog);
 		pDialog.setCancelable(false);
 
@@ -1675,7 +1676,7 @@ public class NewsFeedPopularActivity extends Activity implements OnClickListener
 		final Dialog d = new Dialog(NewsFeedPopularActivity.this);
 		d.setContentView(R.layout.private_msg_dialog);
 
-		d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		d.show();
 
 		final EditText message = (EditText) d.findViewById(R.id.ed_msg);

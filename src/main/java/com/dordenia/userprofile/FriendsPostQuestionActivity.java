@@ -120,8 +120,7 @@ public class FriendsPostQuestionActivity extends Activity implements OnClickList
         //Create Dialog for Progress Bar
         pDialog = new Dialog(this);
         pDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        ColorDrawable colorDrawable= new ColorDrawable(0);
-		pDialog.getWindow().setBackgroundDrawable(colorDrawable);
+		pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		pDialog.setContentView(R.layout.custom_image_dialog);
         pDialog.setCancelable(false);
         client= new AsyncHttpClient();
@@ -1233,7 +1232,7 @@ public class FriendsPostQuestionActivity extends Activity implements OnClickList
 	private void report(final String ques_id) {
 		final Dialog d= new Dialog(this);
 		d.setContentView(R.layout.private_msg_dialog);
-		d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		d.show();
 		final EditText message= (EditText) d.findViewById(R.id.ed_msg);
 		Button btn_send= (Button) d.findViewById(R.id.btn_send);

@@ -1298,7 +1298,7 @@ public class MyPostQuestionActivity extends Activity implements OnClickListener 
 
 		final Dialog d = new Dialog(MyPostQuestionActivity.this);
 		d.setContentView(R.layout.private_msg_dialog);
-		d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		d.show();
 
 		final EditText message = (EditText) d.findViewById(R.id.ed_msg);
