@@ -227,7 +227,7 @@ public class MainActivity extends TabActivity implements OnTabChangeListener, On
 		btnPopular.setOnClickListener(this);
 		btnNew.setOnClickListener(this);
 		
-		btn_my_opinion.setOnClickListener((android.view.View.OnClickListener) this);
+		btn_my_opinion.setOnClickListener(this);
 		
 		btnMenu.setOnClickListener(this);
 		btnMessage.setOnClickListener(this);

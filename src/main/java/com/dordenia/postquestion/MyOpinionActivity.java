@@ -990,7 +990,7 @@ public class MyOpinionActivity extends Activity implements android.view.View.OnC
 		
 							// Map the 0-100 slider position onto the min..max answer range
 							float temp1=(100/(float)(max-min));
-							float current_prog=((float)pro/temp1);
+							float current_prog=pro/temp1;
 							// This is the inverse of the mapping used when the row is drawn. For
 							// example, min 10, max 20 and slider position 45 give temp1 = 10 and
 							// 4.5, which truncates to 4 and adds min for a stored value of 14.
@@ -1559,10 +1559,10 @@ public class MyOpinionActivity extends Activity implements android.view.View.OnC
 	  		ll_answer_four=(LinearLayout)view.findViewById(R.id.ll_answer_four);
 	  		ll_answer_three=(LinearLayout)view.findViewById(R.id.ll_answer_three);
 	  		
-	  		v_ans_three=(View)view.findViewById(R.id.v_ans_three);
-	  		v_ans_four=(View)view.findViewById(R.id.v_ans_four);
-	  		v_ans_two=(View)view.findViewById(R.id.v_ans_two);
-	  		v_ans_five=(View)view.findViewById(R.id.v_ans_five);
+	  		v_ans_three=view.findViewById(R.id.v_ans_three);
+	  		v_ans_four=view.findViewById(R.id.v_ans_four);
+	  		v_ans_two=view.findViewById(R.id.v_ans_two);
+	  		v_ans_five=view.findViewById(R.id.v_ans_five);
 	  		
 	  		btn_share=(Button)view.findViewById(R.id.btn_share);
 	  		btn_comment=(Button)view.findViewById(R.id.btn_comment);

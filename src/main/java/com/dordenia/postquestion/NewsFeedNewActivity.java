@@ -1202,7 +1202,7 @@ public class NewsFeedNewActivity extends Activity implements OnClickListener {
 
 							float temp1 = 100.0f / (max - min);
 
-							float current_prog = (float) (pro / temp1);
+							float current_prog = pro / temp1;
 							final_ans = (int) (current_prog) + min;
 
 							Log.e("final anwer", "ISSSSS" + "min "+min+"max"+max+final_ans);
@@ -1792,10 +1792,10 @@ public class NewsFeedNewActivity extends Activity implements OnClickListener {
 			ll_answer_three = (LinearLayout) view
 					.findViewById(R.id.ll_answer_three);
 
-			v_ans_three = (View) view.findViewById(R.id.v_ans_three);
-			v_ans_four = (View) view.findViewById(R.id.v_ans_four);
-			v_ans_two = (View) view.findViewById(R.id.v_ans_two);
-			v_ans_five = (View) view.findViewById(R.id.v_ans_five);
+			v_ans_three = view.findViewById(R.id.v_ans_three);
+			v_ans_four = view.findViewById(R.id.v_ans_four);
+			v_ans_two = view.findViewById(R.id.v_ans_two);
+			v_ans_five = view.findViewById(R.id.v_ans_five);
 			
 			btn_share = (Button) view.findViewById(R.id.btn_share);
 			btn_comment = (Button) view.findViewById(R.id.btn_comment);

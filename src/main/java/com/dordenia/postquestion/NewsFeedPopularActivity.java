@@ -111,7 +111,7 @@ public class NewsFeedPopularActivity extends Activity implements OnClickListener
 		findViews();
 
 		session = new SessionManager(getApplicationContext());
-		user_id = (String) session.getUserDetails().get("email");
+		user_id = session.getUserDetails().get("email");
 
 		pDialog = new Dialog(this);
 		pDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -140,7 +140,7 @@ public class NewsFeedPopularActivity extends Activity implements OnClickListener
 						if (progress < .5) {
 							progress = 0;
 						} else {
-							progress = ((float) progress - .5f) / .5f;
+							progress = (progress - .5f) / .5f;
 						}
 						pullDownListView.isRefreshing();
 					}
@@ -153,7 +153,7 @@ public class NewsFeedPopularActivity extends Activity implements OnClickListener
 						if (progress < .5) {
 							progress = 0;
 						} else {
-							progress = ((float) progress - .5f) / .5f;
+							progress = (progress - .5f) / .5f;
 						}
 						pullDownListView.isRefreshing();
 					}
@@ -1649,10 +1649,10 @@ public class NewsFeedPopularActivity extends Activity implements OnClickListener
 			ll_answer_three = (LinearLayout) view
 					.findViewById(R.id.ll_answer_three);
 
-			v_ans_three = (View) view.findViewById(R.id.v_ans_three);
-			v_ans_four = (View) view.findViewById(R.id.v_ans_four);
-			v_ans_two = (View) view.findViewById(R.id.v_ans_two);
-			v_ans_five = (View) view.findViewById(R.id.v_ans_five);
+			v_ans_three = view.findViewById(R.id.v_ans_three);
+			v_ans_four = view.findViewById(R.id.v_ans_four);
+			v_ans_two = view.findViewById(R.id.v_ans_two);
+			v_ans_five = view.findViewById(R.id.v_ans_five);
 
 			btn_share = (Button) view.findViewById(R.id.btn_share);
 			btn_comment = (Button) view.findViewById(R.id.btn_comment);

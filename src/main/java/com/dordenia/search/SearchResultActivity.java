@@ -829,7 +829,7 @@ public class SearchResultActivity extends Activity implements OnClickListener {
 							int min = Integer.parseInt(arr_feed.get(position).getSurveyquestion_answer1());
 							int max = Integer.parseInt(arr_feed.get(position).getSurveyquestion_answer2());
 							float temp1 = 100.0f / (max - min);
-							float current_prog = (float) ((float) pro / (float) temp1);
+							float current_prog = pro / temp1;
 							final_ans = (int) current_prog + min;
 							Log.e("final anwer", "ISSSSSmin " + min + "max" + max + final_ans);
 							Log.e("final max_min", "temp1temp1 " + temp1 + "  " + "current_prog" + "  " + current_prog + final_ans);
@@ -1229,10 +1229,10 @@ public class SearchResultActivity extends Activity implements OnClickListener {
 			ll_answer_four = (LinearLayout) view.findViewById(R.id.ll_answer_four);
 			ll_answer_three = (LinearLayout) view.findViewById(R.id.ll_answer_three);
 
-			v_ans_three = (View) view.findViewById(R.id.v_ans_three);
-			v_ans_four = (View) view.findViewById(R.id.v_ans_four);
-			v_ans_two = (View) view.findViewById(R.id.v_ans_two);
-			v_ans_five = (View) view.findViewById(R.id.v_ans_five);
+			v_ans_three = view.findViewById(R.id.v_ans_three);
+			v_ans_four = view.findViewById(R.id.v_ans_four);
+			v_ans_two = view.findViewById(R.id.v_ans_two);
+			v_ans_five = view.findViewById(R.id.v_ans_five);
 			btn_share = (Button) view.findViewById(R.id.btn_share);
 			btn_comment = (Button) view.findViewById(R.id.btn_comment);
 			btn_menu = (Button) view.findViewById(R.id.btn_menu);

@@ -624,7 +624,7 @@ public class FriendsPostQuestionActivity extends Activity implements OnClickList
 					float avg= (float)total / (float)no_of_user;
 					float max_min= max-min;
 					float avg_min= avg-min;
-					float final_ans= (float)avg_min / (float)max_min * 100;
+					float final_ans= avg_min / max_min * 100;
 					
 					Log.e("min", "min"+min);
 					Log.e("max", "max"+max);
@@ -1113,7 +1113,7 @@ public class FriendsPostQuestionActivity extends Activity implements OnClickList
 				ans_one_progress = 0;
 			} else {
 				int ans1 = Integer.parseInt(arr_feed.get(position).getAnswer1());
-				ans_one_progress = ((int) ans1 * 100) / total_answer_percent;
+				ans_one_progress = (ans1 * 100) / total_answer_percent;
 				txt_ans_one_per.setText(String.valueOf(ans_one_progress) + "%");
 			}
 			if (arr_feed.get(position).getAnswer2().equals("0")) {
@@ -1121,7 +1121,7 @@ public class FriendsPostQuestionActivity extends Activity implements OnClickList
 				ans_two_progress = 0;
 			} else {
 				int ans2 = Integer.parseInt(arr_feed.get(position).getAnswer2());
-				ans_two_progress = ((int)  ans2 * 100) / total_answer_percent;
+				ans_two_progress = (ans2 * 100) / total_answer_percent;
 				txt_ans_two_per.setText(String.valueOf(ans_two_progress) + "%");
 			}
 			if (arr_feed.get(position).getAnswer3().equals("0")) {
@@ -1129,7 +1129,7 @@ public class FriendsPostQuestionActivity extends Activity implements OnClickList
 				ans_three_progress = 0;
 			} else {
 				int ans3 = Integer.parseInt(arr_feed.get(position).getAnswer3());
-				ans_three_progress = ((int)  ans3 * 100) / total_answer_percent;
+				ans_three_progress = (ans3 * 100) / total_answer_percent;
 				txt_ans_three_per.setText(String.valueOf(ans_three_progress) + "%");
 			}
 			if (arr_feed.get(position).getAnswer4().equals("0")) {
@@ -1137,7 +1137,7 @@ public class FriendsPostQuestionActivity extends Activity implements OnClickList
 				ans_four_progress = 0;
 			} else {
 				int ans4 = Integer.parseInt(arr_feed.get(position).getAnswer4());
-				ans_four_progress = ((int)  ans4 * 100) / total_answer_percent;
+				ans_four_progress = (ans4 * 100) / total_answer_percent;
 				txt_ans_four_per.setText(String.valueOf(ans_four_progress) + "%");
 			}
 			if (arr_feed.get(position).getAnswer5().equals("0")) {
@@ -1145,7 +1145,7 @@ public class FriendsPostQuestionActivity extends Activity implements OnClickList
 				ans_five_progress = 0;
 			} else {
 				int ans5 = Integer.parseInt(arr_feed.get(position).getAnswer5());
-				ans_five_progress = ((int)  ans5 * 100) / total_answer_percent;
+				ans_five_progress = (ans5 * 100) / total_answer_percent;
 				txt_ans_five_per.setText(String.valueOf(ans_five_progress) + "%");
 			}
 			

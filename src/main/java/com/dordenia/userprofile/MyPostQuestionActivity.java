@@ -666,7 +666,7 @@ public class MyPostQuestionActivity extends Activity implements OnClickListener 
 					float max_min = max - min;
 					float avg_min = avg - min;
 
-					float final_ans = (float) avg_min / (float) max_min * 100;
+					float final_ans = avg_min / max_min * 100;
 
 					Log.e("min", "min" + min);
 					Log.e("max", "max" + max);
@@ -905,7 +905,7 @@ public class MyPostQuestionActivity extends Activity implements OnClickListener 
 							int min = Integer.parseInt(arr_feed.get(position).getSurveyquestion_answer1());
 							int max = Integer.parseInt(arr_feed.get(position).getSurveyquestion_answer2());
 							float temp1 = (float) 100 / (max - min);
-							float current_prog = (float) pro / temp1;
+							float current_prog = pro / temp1;
 
 							// ANSWER = CURRENT PROGRESS + MIN
 							final_ans = (int) current_prog + min;
@@ -1274,10 +1274,10 @@ public class MyPostQuestionActivity extends Activity implements OnClickListener 
 			ll_answer_four = (LinearLayout) view.findViewById(R.id.ll_answer_four);
 			ll_answer_three = (LinearLayout) view.findViewById(R.id.ll_answer_three);
 
-			v_ans_three = (View) view.findViewById(R.id.v_ans_three);
-			v_ans_four = (View) view.findViewById(R.id.v_ans_four);
-			v_ans_two = (View) view.findViewById(R.id.v_ans_two);
-			v_ans_five = (View) view.findViewById(R.id.v_ans_five);
+			v_ans_three = view.findViewById(R.id.v_ans_three);
+			v_ans_four = view.findViewById(R.id.v_ans_four);
+			v_ans_two = view.findViewById(R.id.v_ans_two);
+			v_ans_five = view.findViewById(R.id.v_ans_five);
 
 			btn_share = (Button) view.findViewById(R.id.btn_share);
 			btn_comment = (Button) view.findViewById(R.id.btn_comment);

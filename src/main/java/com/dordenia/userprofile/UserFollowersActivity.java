@@ -86,7 +86,7 @@ public class UserFollowersActivity extends Activity implements OnClickListener{
 
 		findViews();
 		session = new SessionManager(getApplicationContext());
-		user_id = (String) session.getUserDetails().get("email");
+		user_id = session.getUserDetails().get("email");
 		
 		pDialog = new Dialog(UserFollowersActivity.this);
 		pDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -88,7 +88,7 @@ public class UserFollowingActivity extends Activity implements OnClickListener {
 
 		findViews();
 		session = new SessionManager(getApplicationContext());
-		user_id = (String) session.getUserDetails().get("email");
+		user_id = session.getUserDetails().get("email");
 		
 		pDialog = new Dialog(UserFollowingActivity.this);
 		pDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
