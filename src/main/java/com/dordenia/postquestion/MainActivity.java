@@ -203,10 +203,6 @@ public class MainActivity extends TabActivity implements OnTabChangeListener, On
 	private void setContent() {
 		gidole = Typeface.createFromAsset(getAssets(), "fonts/Gidole-Regular.ttf");
 		
-		Display display = getWindowManager().getDefaultDisplay();
-		display.getWidth();
-		display.getHeight();
-
 		ll_main=(LinearLayout) findViewById(R.id.ll_main);
 		
 		ll_tab = (LinearLayout) findViewById(R.id.ll_tab);

@@ -1164,7 +1164,6 @@ public class MyOpinionActivity extends Activity implements android.view.View.OnC
 		        // The question image is loaded as a square that is the screen's width on each
 		        // side.
 		        int width = display.getWidth();
-		        int height = display.getHeight();
 		        
 				Picasso.with(getApplicationContext())
 		        .load(arr_feed.get(position).getSurveyquestion_image())

@@ -1501,8 +1501,6 @@ public class NewsFeedNewActivity extends Activity implements OnClickListener {
 
 				Display display = getWindowManager().getDefaultDisplay();
 				int width = display.getWidth();
-				display.getHeight();
-
 				Picasso.with(getApplicationContext())
 						.load(arr_feed.get(position)
 								.getSurveyquestion_image()).resize(width, width).into(img_question_image);
@@ -1826,20 +1824,18 @@ public class NewsFeedNewActivity extends Activity implements OnClickListener {
 
 		d.show();
 
-		EditText message = (EditText) d.findViewById(R.id.ed_msg);
+		final EditText message = (EditText) d.findViewById(R.id.ed_msg);
 		Button btn_send = (Button) d.findViewById(R.id.btn_send);
 		Button btn_cancel = (Button) d.findViewById(R.id.btn_cancel);
 		RelativeLayout rl_main = (RelativeLayout) d.findViewById(R.id.rl_main);
 		
 		Utils.setFont(rl_main, gidole);
 		
-		final EditText report = message;
-
 		btn_send.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				msg = report.getText().toString();
+				msg = message.getText().toString();
 
 				if (!msg.equals("")) {
 

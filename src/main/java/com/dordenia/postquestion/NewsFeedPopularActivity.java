@@ -711,13 +711,12 @@ public class NewsFeedPopularActivity extends Activity implements OnClickListener
 		@Override
 		public View getView(final int position, View convertView,
 				final ViewGroup parent) {
-			View view = super.getView(position, convertView, parent);
+			final View view = super.getView(position, convertView, parent);
 			findView(view);
 			Utils.setFont(ll_main, gidole);
 
 			final_ans = 0;
 			total_answer_percent = 0;
-			final View view1 = view;
 			ans_one_progress = 0;
 			ans_two_progress = 0;
 			ans_three_progress = 0;
@@ -898,7 +897,7 @@ public class NewsFeedPopularActivity extends Activity implements OnClickListener
 
 					if (arr_user_ans.get(position).equals("0")) {
 
-						findView(view1);
+						findView(view);
 
 						arr_user_ans.set(position, "1");
 						arr_feed.get(position).setAnswer1(
@@ -928,7 +927,7 @@ public class NewsFeedPopularActivity extends Activity implements OnClickListener
 
 					if (arr_user_ans.get(position).equals("0")) {
 
-						findView(view1);
+						findView(view);
 
 						arr_user_ans.set(position, "1");
 						arr_feed.get(position).setAnswer2(
@@ -958,7 +957,7 @@ public class NewsFeedPopularActivity extends Activity implements OnClickListener
 
 					if (arr_user_ans.get(position).equals("0")) {
 
-						findView(view1);
+						findView(view);
 
 						arr_user_ans.set(position, "1");
 						arr_feed.get(position).setAnswer3(
@@ -988,7 +987,7 @@ public class NewsFeedPopularActivity extends Activity implements OnClickListener
 
 					if (arr_user_ans.get(position).equals("0")) {
 
-						findView(view1);
+						findView(view);
 
 						arr_user_ans.set(position, "1");
 						arr_feed.get(position).setAnswer4(
@@ -1018,7 +1017,7 @@ public class NewsFeedPopularActivity extends Activity implements OnClickListener
 
 					if (arr_user_ans.get(position).equals("0")) {
 
-						findView(view1);
+						findView(view);
 
 						arr_user_ans.set(position, "1");
 						arr_feed.get(position).setAnswer5(
@@ -1403,8 +1402,6 @@ public class NewsFeedPopularActivity extends Activity implements OnClickListener
 
 				Display display = getWindowManager().getDefaultDisplay();
 				int width = display.getWidth();
-				int height = display.getHeight();
-
 				Picasso.with(getApplicationContext())
 						.load(arr_feed.get(position)
 								.getSurveyquestion_image())
@@ -1671,8 +1668,7 @@ public class NewsFeedPopularActivity extends Activity implements OnClickListener
 		}
 	}
 
-	private void report(String ques_id) {
-		final String ques;
+	private void report(final String ques_id) {
 		final Dialog d = new Dialog(NewsFeedPopularActivity.this);
 		d.setContentView(R.layout.private_msg_dialog);
 
@@ -1685,7 +1681,6 @@ public class NewsFeedPopularActivity extends Activity implements OnClickListener
 		RelativeLayout rl_main = (RelativeLayout) d.findViewById(R.id.rl_main);
 		Utils.setFont(rl_main, gidole);
 
-		ques = ques_id;
 		btn_send.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -1698,7 +1693,7 @@ public class NewsFeedPopularActivity extends Activity implements OnClickListener
 					client = new AsyncHttpClient();
 					params = new RequestParams();
 					params.put("userId", user_id);
-					params.put("questionId", ques);
+					params.put("questionId", ques_id);
 					params.put("comment", MSG);
 					Loginoperation();
 				} else {

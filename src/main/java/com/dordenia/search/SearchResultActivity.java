@@ -1015,7 +1015,6 @@ public class SearchResultActivity extends Activity implements OnClickListener {
 				WindowManager wm = getWindowManager();
 				Display display = wm.getDefaultDisplay();
 				final int width = display.getWidth();
-				display.getHeight();
 				Picasso.with(getApplicationContext()).load(arr_feed.get(position).getSurveyquestion_image()).resize(width, width).into(img_question_image);
 			} else {
 				img_question_image.setImageDrawable(null);

@@ -1014,7 +1014,6 @@ public class FriendsPostQuestionActivity extends Activity implements OnClickList
 			if (!arr_feed.get(position).getSurveyquestion_image().equals("")) {
 				Display display = getWindowManager().getDefaultDisplay();
 				int width = display.getWidth();
-				display.getHeight();
 				Picasso.with(getApplicationContext()).load(arr_feed.get(position).getSurveyquestion_image())
 						.resize(width, width).into(img_question_image);
 
@@ -1059,8 +1058,7 @@ public class FriendsPostQuestionActivity extends Activity implements OnClickList
 				intent.setAction(Intent.ACTION_SEND);
 				intent.setType("image/*");
 				intent.putExtra(Intent.EXTRA_STREAM, uri);
-				String title = "Share";
-				Intent openInChooser = Intent.createChooser(intent, title);
+				Intent openInChooser = Intent.createChooser(intent, "Share");
 				startActivity(openInChooser);
 			} catch (Exception e) {
 				e.printStackTrace();

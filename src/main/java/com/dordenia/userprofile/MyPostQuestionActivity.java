@@ -1064,7 +1064,6 @@ public class MyPostQuestionActivity extends Activity implements OnClickListener 
 
 				Display display = getWindowManager().getDefaultDisplay();
 				int width = display.getWidth();
-				display.getHeight();
 				Picasso.with(getApplicationContext()).load(arr_feed.get(position).getSurveyquestion_image()).resize(width, width).into(img_question_image);
 
 			} else {
