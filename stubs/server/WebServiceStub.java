@@ -438,10 +438,10 @@ public class WebServiceStub {
 	// ---------------------------------------------------------------- messages
 
 	static Map<String, Object> getMessages(Form p) {
-		String a = p.get("userId"), b = p.get("friendId");
+		String userId = p.get("userId"), friendId = p.get("friendId");
 		List<Object> rows = new ArrayList<>();
 		for (Message m : messages)
-			if (m.from().equals(a) && m.to().equals(b) || m.from().equals(b) && m.to().equals(a)) {
+			if (m.from().equals(userId) && m.to().equals(friendId) || m.from().equals(friendId) && m.to().equals(userId)) {
 				User sender = users.get(m.from());
 				rows.add(obj("message_text", m.text(), "user_firstname", sender.first));
 			}

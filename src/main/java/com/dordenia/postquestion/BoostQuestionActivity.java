@@ -216,10 +216,10 @@ public class BoostQuestionActivity extends Activity implements View.OnClickListe
 									String pass = user.get("password");
 									String coin1 = user.get("coin");
 									String point = user.get("point");
-									int po=Integer.parseInt(coin1)-Integer.parseInt(coin);
+									int new_coin=Integer.parseInt(coin1)-Integer.parseInt(coin);
 									
 									// store the reduced coin balance
-									session.createLoginSession(user_id, pass, String.valueOf(po), point);
+									session.createLoginSession(user_id, pass, String.valueOf(new_coin), point);
 								}
 							}
 							catch (JSONException e)

@@ -68,9 +68,9 @@ public class MainActivity extends TabActivity implements OnTabChangeListener, On
 			setContentView(R.layout.main_activity);
 			
 			session = new SessionManager(getApplicationContext());
-			HashMap<String, String> uid = session.getUserDetails();
-			user_id = uid.get("email");
-			user_point=uid.get("point");
+			HashMap<String, String> user = session.getUserDetails();
+			user_id = user.get("email");
+			user_point=user.get("point");
 			Log.e("POINT", "iddddddddddddddd    "+user_point);
 			setContent();
 			clickevent();
@@ -90,10 +90,10 @@ public class MainActivity extends TabActivity implements OnTabChangeListener, On
 				Log.e("Condition true", "MAin Activity");
 				String pass, coin;
 				int new_coin;
-				coin = uid.get("coin");
+				coin = user.get("coin");
 				new_coin = Integer.parseInt(coin)+1;
-				pass = uid.get("password");
-				String point=uid.get("point");
+				pass = user.get("password");
+				String point=user.get("point");
 				int po = Integer.parseInt(point)-250;
 				link="updateCoin.php";
 				client=new AsyncHttpClient();

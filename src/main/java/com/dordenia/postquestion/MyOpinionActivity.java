@@ -1238,9 +1238,9 @@ public class MyOpinionActivity extends Activity implements android.view.View.OnC
 		    	@Override
 		        public void onClick(View arg0) {
 		    		
-		    		Intent paypal=new Intent(getApplicationContext(),BoostQuestionActivity.class);
- 					paypal.putExtra("que_id",arr_feed.get(position).getSurveyquestion_id());		    									 															
-					startActivity(paypal);
+		    		Intent boost=new Intent(getApplicationContext(),BoostQuestionActivity.class);
+ 					boost.putExtra("que_id",arr_feed.get(position).getSurveyquestion_id());		    									 															
+					startActivity(boost);
 		    	}
 		    });
 		    

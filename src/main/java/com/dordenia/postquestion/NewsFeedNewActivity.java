@@ -1372,13 +1372,13 @@ public class NewsFeedNewActivity extends Activity implements OnClickListener {
 
 				@Override
 				public void onClick(View v) {
-					Intent paypal = new Intent(getApplicationContext(),
+					Intent boost = new Intent(getApplicationContext(),
 							BoostQuestionActivity.class);
 
-					paypal.putExtra("que_id", arr_feed.get(position)
+					boost.putExtra("que_id", arr_feed.get(position)
 							.getSurveyquestion_id());
 
-					startActivity(paypal);
+					startActivity(boost);
 
 				}
 			});

@@ -144,9 +144,9 @@ public class SelectQueCatActivity extends Activity implements View.OnClickListen
 		if (type.equals("1")) {
 			// Filled choices, in order
 			for (int i = 0; i < 5; i++) {
-				String a = edAnswer[i].getText().toString();
-				if (!a.equals("")) {
-					answers.add(a);
+				String answer = edAnswer[i].getText().toString();
+				if (!answer.equals("")) {
+					answers.add(answer);
 				}
 			}
 		} else if (type.equals("3")) {

@@ -74,7 +74,7 @@ public class UserActivityScreen extends Activity implements
 	TextView txt_no_record;
 	ArrayList<String> arr_header = new ArrayList<String>();
 	List<HashMap<String, String>> alist = new ArrayList<HashMap<String, String>>();
-	ArrayList<ActivityDetail> arr_following = new ArrayList<ActivityDetail>();
+	ArrayList<ActivityDetail> arr_activity = new ArrayList<ActivityDetail>();
 	boolean pull=false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -261,7 +261,7 @@ public class UserActivityScreen extends Activity implements
 
 												// The date stays as the server sent it only when the
 												// time cannot be read.
-												arr_following.add(actdetail);
+												arr_activity.add(actdetail);
 
 											}
 
@@ -270,16 +270,16 @@ public class UserActivityScreen extends Activity implements
 										}
 
 										// "0" marks the first item of each date, which shows the date header
-										if (!arr_following.isEmpty()) {
+										if (!arr_activity.isEmpty()) {
 											String temp="";
-											temp = arr_following.get(0).getDate();
+											temp = arr_activity.get(0).getDate();
 											arr_header.add("0");
 
-											for (int i = 1; i < arr_following.size(); i++) {
-												if (temp.equals(arr_following.get(i).getDate())) {
+											for (int i = 1; i < arr_activity.size(); i++) {
+												if (temp.equals(arr_activity.get(i).getDate())) {
 													arr_header.add("1");
 												} else {
-													temp = arr_following.get(i).getDate();
+													temp = arr_activity.get(i).getDate();
 													arr_header.add("0");
 												}
 											}
@@ -313,17 +313,17 @@ public class UserActivityScreen extends Activity implements
 	}
 
 	/**
-	 * Rebuilds the row maps from arr_following. The keys in from must match those put in each map,
+	 * Rebuilds the row maps from arr_activity. The keys in from must match those put in each map,
 	 * and from and to pair up by index.
 	 */
 	private void fillist () {
 		
-		// Cleared first so the rows match arr_following one to one.
+		// Cleared first so the rows match arr_activity one to one.
 		alist.clear();
-		for (int i = 0; i < arr_following.size(); i++) {
+		for (int i = 0; i < arr_activity.size(); i++) {
 			HashMap<String, String> hm = new HashMap<String, String>();
-			hm.put("txtMessage", arr_following.get(i).getMessage());
-			hm.put("time", arr_following.get(i).getTime());
+			hm.put("txtMessage", arr_activity.get(i).getMessage());
+			hm.put("time", arr_activity.get(i).getTime());
 			
 			alist.add(hm);
 		}
@@ -368,7 +368,7 @@ public class UserActivityScreen extends Activity implements
 			
 			if(arr_header.get(position).equals("0")){
 				txtHeader.setVisibility(View.VISIBLE);
-				txtHeader.setText(arr_following.get(position).getDate().toString());
+				txtHeader.setText(arr_activity.get(position).getDate().toString());
 			}		
 			
 			// The font is applied on every bind because rows are inflated after findViews set the
@@ -376,9 +376,9 @@ public class UserActivityScreen extends Activity implements
 			Utils.setFont(ll_main,gidole);
 
 			// An empty image URL skips loading.
-			if (!arr_following.get(position).getImage().equals("")) {
+			if (!arr_activity.get(position).getImage().equals("")) {
 				Picasso.with(getApplicationContext())
-						.load(arr_following.get(position).getImage())
+						.load(arr_activity.get(position).getImage())
 						.transform(new RoundedTransformation(360, 0))
 						.resize(500, 500).into(img_profile);
 			} else {

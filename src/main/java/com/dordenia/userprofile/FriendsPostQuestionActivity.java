@@ -963,9 +963,9 @@ public class FriendsPostQuestionActivity extends Activity implements OnClickList
 			
 			@Override
 			public void onClick(View v) {
-				Intent paypal = new Intent(getApplicationContext(), BoostQuestionActivity.class);
-				paypal.putExtra("que_id", arr_feed.get(position).getSurveyquestion_id());
-				startActivity(paypal);
+				Intent boost = new Intent(getApplicationContext(), BoostQuestionActivity.class);
+				boost.putExtra("que_id", arr_feed.get(position).getSurveyquestion_id());
+				startActivity(boost);
 			}
 		});
 		btn_repost.setOnClickListener(new OnClickListener() {			

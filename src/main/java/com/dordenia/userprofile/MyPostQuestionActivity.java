@@ -1041,9 +1041,9 @@ public class MyPostQuestionActivity extends Activity implements OnClickListener 
 
 				@Override
 				public void onClick(View arg0) {
-					Intent paypal = new Intent(getApplicationContext(), BoostQuestionActivity.class);
-					paypal.putExtra("que_id", arr_feed.get(position).getSurveyquestion_id());
-					startActivity(paypal);
+					Intent boost = new Intent(getApplicationContext(), BoostQuestionActivity.class);
+					boost.putExtra("que_id", arr_feed.get(position).getSurveyquestion_id());
+					startActivity(boost);
 
 				}
 			});
@@ -1156,49 +1156,49 @@ public class MyPostQuestionActivity extends Activity implements OnClickListener 
 			pb_ans_five.setProgress(0);
 		}
 
-		private void answerRate(int i, int total_answer_percent) {
+		private void answerRate(int position, int total_answer_percent) {
 
 			ansTextVisibility(View.VISIBLE);
 
-			if (arr_feed.get(i).getAnswer1().equals("0")) {
+			if (arr_feed.get(position).getAnswer1().equals("0")) {
 				txt_ans_one_per.setText("0%");
 				ans_one_progress = 0;
 			} else {
-				int ans1 = Integer.parseInt(arr_feed.get(i).getAnswer1());
+				int ans1 = Integer.parseInt(arr_feed.get(position).getAnswer1());
 				ans_one_progress = (ans1 * 100) / total_answer_percent;
 				txt_ans_one_per.setText(ans_one_progress + "%");
 			}
-			if (arr_feed.get(i).getAnswer2().equals("0")) {
+			if (arr_feed.get(position).getAnswer2().equals("0")) {
 				txt_ans_two_per.setText("0%");
 				ans_two_progress = 0;
 			} else {
-				int ans2 = Integer.parseInt(arr_feed.get(i).getAnswer2());
+				int ans2 = Integer.parseInt(arr_feed.get(position).getAnswer2());
 				ans_two_progress = (ans2 * 100) / total_answer_percent;
 				txt_ans_two_per.setText(ans_two_progress + "%");
 			}
-			if (arr_feed.get(i).getAnswer3().equals("0")) {
+			if (arr_feed.get(position).getAnswer3().equals("0")) {
 				txt_ans_three_per.setText("0%");
 				ans_three_progress = 0;
 			} else {
-				int ans3 = Integer.parseInt(arr_feed.get(i).getAnswer3());
+				int ans3 = Integer.parseInt(arr_feed.get(position).getAnswer3());
 				ans_three_progress = (ans3 * 100) / total_answer_percent;
 				txt_ans_three_per.setText(ans_three_progress + "%");
 
 			}
-			if (arr_feed.get(i).getAnswer4().equals("0")) {
+			if (arr_feed.get(position).getAnswer4().equals("0")) {
 				txt_ans_four_per.setText("0%");
 				ans_four_progress = 0;
 			} else {
-				int ans4 = Integer.parseInt(arr_feed.get(i).getAnswer4());
+				int ans4 = Integer.parseInt(arr_feed.get(position).getAnswer4());
 				ans_four_progress = (ans4 * 100) / total_answer_percent;
 				txt_ans_four_per.setText(ans_four_progress + "%");
 
 			}
-			if (arr_feed.get(i).getAnswer5().equals("0")) {
+			if (arr_feed.get(position).getAnswer5().equals("0")) {
 				txt_ans_five_per.setText("0%");
 				ans_five_progress = 0;
 			} else {
-				int ans5 = Integer.parseInt(arr_feed.get(i).getAnswer5());
+				int ans5 = Integer.parseInt(arr_feed.get(position).getAnswer5());
 				ans_five_progress = (ans5 * 100) / total_answer_percent;
 				txt_ans_five_per.setText(ans_five_progress + "%");
 

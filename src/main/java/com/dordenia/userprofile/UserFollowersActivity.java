@@ -266,7 +266,7 @@ public class UserFollowersActivity extends Activity implements OnClickListener{
 
 			// Row views are looked up again on every call and held in adapter fields, so they
 			// always belong to the view being returned.
-			finbiew(view);			
+			findView(view);			
 			Utils.setFont(ll_main, gidole);
 			
 			// amIFollow "1" shows Unfollow, and any other value shows Follow.
@@ -337,7 +337,7 @@ public class UserFollowersActivity extends Activity implements OnClickListener{
 			return view;
 		}
 
-		private void finbiew(View view) {
+		private void findView(View view) {
 			ll_main = (LinearLayout) view.findViewById(R.id.ll_main);
 			btn_unfollow = (Button) view.findViewById(R.id.btn_unfollow);
 			btn_follow = (Button) view.findViewById(R.id.btn_follow);
