@@ -598,7 +598,7 @@ public class MyOpinionActivity extends Activity implements android.view.View.OnC
 		  EditText ed_comment;
 
 		  
-		  int ans_one_progress=0,ans_two_progress=0,ans_three_progress=0,ans_four_progress=0,ans_five_progress=0,total_answer_percent=0;	  
+		  int ans_one_progress=0,ans_two_progress=0,ans_three_progress=0,ans_four_progress=0,ans_five_progress=0,total_answer_count=0;	  
 		
 	    public SpecialAdapter(Context context, List<? extends Map<String, ?>> data, int resource, String[] from, int[] to) {
 	        super(context, data, resource, from, to);
@@ -616,7 +616,7 @@ public class MyOpinionActivity extends Activity implements android.view.View.OnC
 	        // Rows are recycled through convertView. Every counter, bar, text and visibility is
 	        // reset first so no state carries over from the row this view showed before.
 	        final_ans=0;
-	        total_answer_percent=0;
+	        total_answer_count=0;
 	        ans_one_progress=0;
 	        ans_two_progress=0;
 	        ans_three_progress=0;
@@ -694,9 +694,8 @@ public class MyOpinionActivity extends Activity implements android.view.View.OnC
 				btn_repost.setVisibility(View.VISIBLE);
 			}
 			
-			// Despite its name, this holds the number of answers for the row. answerRate divides
-			// each option count by it.
-			total_answer_percent=Integer.parseInt(arr_total_ans.get(position));
+			// The number of answers for the row; answerRate divides each option count by it.
+			total_answer_count=Integer.parseInt(arr_total_ans.get(position));
 			
 	// ------- Slider set Progress-------------
 			
@@ -748,7 +747,7 @@ public class MyOpinionActivity extends Activity implements android.view.View.OnC
 				    findView(view);
 				    ansTextVisibility(View.VISIBLE);
 				
-				    answerRate(position,total_answer_percent);
+				    answerRate(position,total_answer_count);
 		       }
 		       else{
 				   ansTextVisibility(View.GONE);
@@ -838,9 +837,9 @@ public class MyOpinionActivity extends Activity implements android.view.View.OnC
 			       		// The total goes up with the option count, so the percentages are computed
 			       		// over the new vote.
 			       		arr_total_ans.set(position, (Integer.parseInt(arr_total_ans.get(position))+1)+"");
-			       		total_answer_percent=Integer.parseInt(arr_total_ans.get(position));
+			       		total_answer_count=Integer.parseInt(arr_total_ans.get(position));
 					
-						answerRate(position, total_answer_percent);
+						answerRate(position, total_answer_count);
 						
 						postAnswer(user_id,arr_feed.get(position).getSurveyquestion_id(),arr_feed.get(position).getSurveyquestion_questiontype_id(),
 								   "1","0","0","0","0");
@@ -864,9 +863,9 @@ public class MyOpinionActivity extends Activity implements android.view.View.OnC
 						arr_ans_four.set(position, "0");
 						arr_ans_five.set(position, "0");
 			       		arr_total_ans.set(position, (Integer.parseInt(arr_total_ans.get(position))+1)+"");
-			       		total_answer_percent=Integer.parseInt(arr_total_ans.get(position));
+			       		total_answer_count=Integer.parseInt(arr_total_ans.get(position));
 
-						answerRate(position, total_answer_percent);
+						answerRate(position, total_answer_count);
 						postAnswer(user_id,arr_feed.get(position).getSurveyquestion_id(),arr_feed.get(position).getSurveyquestion_questiontype_id(),
 								   "0","1","0","0","0");
 					
@@ -890,9 +889,9 @@ public class MyOpinionActivity extends Activity implements android.view.View.OnC
 						arr_ans_four.set(position, "0");
 						arr_ans_five.set(position, "0");
 			       		arr_total_ans.set(position, (Integer.parseInt(arr_total_ans.get(position))+1)+"");
-			       		total_answer_percent=Integer.parseInt(arr_total_ans.get(position));
+			       		total_answer_count=Integer.parseInt(arr_total_ans.get(position));
 					
-						answerRate(position, total_answer_percent);
+						answerRate(position, total_answer_count);
 					
 						postAnswer(user_id,arr_feed.get(position).getSurveyquestion_id(),arr_feed.get(position).getSurveyquestion_questiontype_id(),
 								   "0","0","1","0","0");
@@ -917,9 +916,9 @@ public class MyOpinionActivity extends Activity implements android.view.View.OnC
 						arr_ans_four.set(position, "1");
 						arr_ans_five.set(position, "0");
 			       		arr_total_ans.set(position, (Integer.parseInt(arr_total_ans.get(position))+1)+"");
-			       		total_answer_percent=Integer.parseInt(arr_total_ans.get(position));
+			       		total_answer_count=Integer.parseInt(arr_total_ans.get(position));
 					         						
-						answerRate(position, total_answer_percent);
+						answerRate(position, total_answer_count);
 						
 						postAnswer(user_id,arr_feed.get(position).getSurveyquestion_id(),arr_feed.get(position).getSurveyquestion_questiontype_id(),
 								   "0","0","0","1","0");
@@ -946,9 +945,9 @@ public class MyOpinionActivity extends Activity implements android.view.View.OnC
 						arr_ans_four.set(position, "0");
 						arr_ans_five.set(position, "1");
 			       		arr_total_ans.set(position, (Integer.parseInt(arr_total_ans.get(position))+1)+"");
-			       		total_answer_percent=Integer.parseInt(arr_total_ans.get(position));
+			       		total_answer_count=Integer.parseInt(arr_total_ans.get(position));
 				
-						answerRate(position, total_answer_percent);
+						answerRate(position, total_answer_count);
 						
 						postAnswer(user_id,arr_feed.get(position).getSurveyquestion_id(),arr_feed.get(position).getSurveyquestion_questiontype_id(),
 								   "0","0","0","0","1");
@@ -1423,7 +1422,7 @@ public class MyOpinionActivity extends Activity implements android.view.View.OnC
 	
     //-----Set rate according to answer----
 		
-		@SuppressLint("NewApi") private void answerRate(int position,int total_answer_percent) {
+		@SuppressLint("NewApi") private void answerRate(int position,int total_answer_count) {
 			// This also resets the bars to 0, so the animations below start from empty.
 			ansTextVisibility(View.VISIBLE);
  			
@@ -1435,7 +1434,7 @@ public class MyOpinionActivity extends Activity implements android.view.View.OnC
 				int ans1=Integer.parseInt(arr_feed.get(position).getAnswer1());
 				// Integer division truncates the percentage. For example, 2 of 3 votes shows 66%.
 				// Counts of "0" skip the division and show 0%.
-				ans_one_progress=(ans1*100)/total_answer_percent;
+				ans_one_progress=(ans1*100)/total_answer_count;
 				txt_ans_one_per.setText(ans_one_progress+"%");
 			}
 			
@@ -1445,7 +1444,7 @@ public class MyOpinionActivity extends Activity implements android.view.View.OnC
 			}
 			else{
 				int ans2=Integer.parseInt(arr_feed.get(position).getAnswer2());
-				ans_two_progress=(ans2*100)/total_answer_percent;
+				ans_two_progress=(ans2*100)/total_answer_count;
 				txt_ans_two_per.setText(ans_two_progress+"%");
 			}
 			
@@ -1455,7 +1454,7 @@ public class MyOpinionActivity extends Activity implements android.view.View.OnC
 			}
 			else{
 				int ans3=Integer.parseInt(arr_feed.get(position).getAnswer3());
-				ans_three_progress=(ans3*100)/total_answer_percent;
+				ans_three_progress=(ans3*100)/total_answer_count;
 				txt_ans_three_per.setText(ans_three_progress+"%");
 			}
 			
@@ -1465,7 +1464,7 @@ public class MyOpinionActivity extends Activity implements android.view.View.OnC
 			}
 			else{
 				int ans4=Integer.parseInt(arr_feed.get(position).getAnswer4());
-				ans_four_progress=(ans4*100)/total_answer_percent;
+				ans_four_progress=(ans4*100)/total_answer_count;
 				txt_ans_four_per.setText(ans_four_progress+"%");
 			}
 			
@@ -1475,7 +1474,7 @@ public class MyOpinionActivity extends Activity implements android.view.View.OnC
 			}
 			else{
 				int ans5=Integer.parseInt(arr_feed.get(position).getAnswer5());
-				ans_five_progress=(ans5*100)/total_answer_percent;
+				ans_five_progress=(ans5*100)/total_answer_count;
 				txt_ans_five_per.setText(ans_five_progress+"%");
 			}
 		        			

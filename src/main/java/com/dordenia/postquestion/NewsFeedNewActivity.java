@@ -811,7 +811,7 @@ public class NewsFeedNewActivity extends Activity implements OnClickListener {
             rl_answer_three, rl_answer_four, rl_answer_five;
 
 	int ans_one_progress = 0, ans_two_progress = 0, ans_three_progress = 0,
-			ans_four_progress = 0, ans_five_progress = 0,final_ans,total_answer_percent = 0;
+			ans_four_progress = 0, ans_five_progress = 0,final_ans,total_answer_count = 0;
 
     ProgressBar pb_ans_one, pb_ans_two, pb_ans_three, pb_ans_four,
             pb_ans_five;
@@ -842,7 +842,7 @@ public class NewsFeedNewActivity extends Activity implements OnClickListener {
 			
 			final_ans = 0;
 			
-			total_answer_percent = 0;
+			total_answer_count = 0;
 			ans_one_progress = 0;
 			ans_two_progress = 0;
 			ans_three_progress = 0;
@@ -896,7 +896,7 @@ public class NewsFeedNewActivity extends Activity implements OnClickListener {
 				btn_boosted.setVisibility(View.GONE);
 				btn_repost.setVisibility(View.GONE);
 			}
-			total_answer_percent = Integer.parseInt(arr_total_ans.get(position));
+			total_answer_count = Integer.parseInt(arr_total_ans.get(position));
 			
 			if (arr_feed.get(position).getSurveyquestion_questiontype_id().equals("3")) {
 				if (!arr_user_ans.get(position).equals("0")) {
@@ -944,7 +944,7 @@ public class NewsFeedNewActivity extends Activity implements OnClickListener {
 
 					ansTextVisibility(View.VISIBLE);
 					
-					answerRate(position, total_answer_percent);
+					answerRate(position, total_answer_count);
 					
 				} else {
 					ansTextVisibility(View.GONE);
@@ -1043,9 +1043,9 @@ public class NewsFeedNewActivity extends Activity implements OnClickListener {
 								position,
 								(Integer.parseInt(arr_total_ans.get(position))+ 1) + "");
 						
-						total_answer_percent = Integer.parseInt(arr_total_ans.get(position));
+						total_answer_count = Integer.parseInt(arr_total_ans.get(position));
 						
-						answerRate(position, total_answer_percent);
+						answerRate(position, total_answer_count);
 
 
 						postAnswer(user_id, arr_feed.get(position)
@@ -1076,9 +1076,9 @@ public class NewsFeedNewActivity extends Activity implements OnClickListener {
 								position,
 								(Integer.parseInt(arr_total_ans.get(position))+ 1) + "");
 						
-						total_answer_percent = Integer.parseInt(arr_total_ans.get(position));
+						total_answer_count = Integer.parseInt(arr_total_ans.get(position));
 						
-						answerRate(position, total_answer_percent);
+						answerRate(position, total_answer_count);
 						
 
 						postAnswer(user_id, arr_feed.get(position)
@@ -1107,9 +1107,9 @@ public class NewsFeedNewActivity extends Activity implements OnClickListener {
 								position,
 								(Integer.parseInt(arr_total_ans.get(position))+ 1) + "");
 						
-						total_answer_percent = Integer.parseInt(arr_total_ans.get(position));
+						total_answer_count = Integer.parseInt(arr_total_ans.get(position));
 						
-						answerRate(position, total_answer_percent);
+						answerRate(position, total_answer_count);
 						
 
 						postAnswer(user_id, arr_feed.get(position)
@@ -1140,9 +1140,9 @@ public class NewsFeedNewActivity extends Activity implements OnClickListener {
 								position,
 								(Integer.parseInt(arr_total_ans.get(position))+ 1) + "");
 						
-						total_answer_percent = Integer.parseInt(arr_total_ans.get(position));
+						total_answer_count = Integer.parseInt(arr_total_ans.get(position));
 						
-						answerRate(position, total_answer_percent);
+						answerRate(position, total_answer_count);
 						
 
 						postAnswer(user_id, arr_feed.get(position)
@@ -1174,9 +1174,9 @@ public class NewsFeedNewActivity extends Activity implements OnClickListener {
 								position,
 								(Integer.parseInt(arr_total_ans.get(position))+ 1) + "");
 						
-						total_answer_percent = Integer.parseInt(arr_total_ans.get(position));
+						total_answer_count = Integer.parseInt(arr_total_ans.get(position));
 						
-						answerRate(position, total_answer_percent);
+						answerRate(position, total_answer_count);
 						
 
 						postAnswer(user_id, arr_feed.get(position)
@@ -1604,7 +1604,7 @@ public class NewsFeedNewActivity extends Activity implements OnClickListener {
 			pb_ans_five.setProgress(0);
 		}
 		
-		private void answerRate(int position, int total_answer_percent) {
+		private void answerRate(int position, int total_answer_count) {
 			
 			ansTextVisibility(View.VISIBLE);
 							
@@ -1617,7 +1617,7 @@ public class NewsFeedNewActivity extends Activity implements OnClickListener {
 
 				int ans1 = Integer.parseInt(arr_feed.get(position).getAnswer1());
 
-				ans_one_progress = (ans1 * 100 / total_answer_percent);
+				ans_one_progress = (ans1 * 100 / total_answer_count);
 
 				txt_ans_one_per.setText(ans_one_progress + "%");
 
@@ -1632,7 +1632,7 @@ public class NewsFeedNewActivity extends Activity implements OnClickListener {
 
 				int ans2 = Integer.parseInt(arr_feed.get(position).getAnswer2());
 
-				ans_two_progress = (ans2 * 100 / total_answer_percent);
+				ans_two_progress = (ans2 * 100 / total_answer_count);
 
 				txt_ans_two_per.setText(ans_two_progress + "%");
 			}
@@ -1646,7 +1646,7 @@ public class NewsFeedNewActivity extends Activity implements OnClickListener {
 
 				int ans3 = Integer.parseInt(arr_feed.get(position).getAnswer3());
 
-				ans_three_progress = (ans3 * 100 / total_answer_percent);
+				ans_three_progress = (ans3 * 100 / total_answer_count);
 
 				txt_ans_three_per.setText(ans_three_progress + "%");
 
@@ -1661,7 +1661,7 @@ public class NewsFeedNewActivity extends Activity implements OnClickListener {
 
 				int ans4 = Integer.parseInt(arr_feed.get(position).getAnswer4());
 
-				ans_four_progress = (ans4 * 100 / total_answer_percent);
+				ans_four_progress = (ans4 * 100 / total_answer_count);
 
 				txt_ans_four_per.setText(ans_four_progress + "%");
 			}
@@ -1675,7 +1675,7 @@ public class NewsFeedNewActivity extends Activity implements OnClickListener {
 
 				int ans5 = Integer.parseInt(arr_feed.get(position).getAnswer5());
 
-				ans_five_progress = (ans5 * 100 / total_answer_percent);
+				ans_five_progress = (ans5 * 100 / total_answer_count);
 
 				txt_ans_five_per.setText(ans_five_progress + "%");
 			}

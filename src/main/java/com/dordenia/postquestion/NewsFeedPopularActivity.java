@@ -697,7 +697,7 @@ public class NewsFeedPopularActivity extends Activity implements OnClickListener
 
 		int ans_one_progress = 0, ans_two_progress = 0, ans_three_progress = 0,
 				ans_four_progress = 0, ans_five_progress = 0,
-				total_answer_percent = 0, final_ans;
+				total_answer_count = 0, final_ans;
 
 		public SpecialAdapter(Context context,
 				List<? extends Map<String, ?>> data, int resource,
@@ -716,7 +716,7 @@ public class NewsFeedPopularActivity extends Activity implements OnClickListener
 			Utils.setFont(ll_main, gidole);
 
 			final_ans = 0;
-			total_answer_percent = 0;
+			total_answer_count = 0;
 			ans_one_progress = 0;
 			ans_two_progress = 0;
 			ans_three_progress = 0;
@@ -767,7 +767,7 @@ public class NewsFeedPopularActivity extends Activity implements OnClickListener
 				btn_repost.setVisibility(View.VISIBLE);
 			}
 
-			total_answer_percent = Integer.parseInt(arr_total_ans
+			total_answer_count = Integer.parseInt(arr_total_ans
 					.get(position));
 			
 			if (arr_feed.get(position).getSurveyquestion_questiontype_id()
@@ -823,7 +823,7 @@ public class NewsFeedPopularActivity extends Activity implements OnClickListener
 
 					findView(view);
 					ansTextVisibility(View.VISIBLE);
-					answerRate(position, total_answer_percent);
+					answerRate(position, total_answer_count);
 				} else {
 					ansTextVisibility(View.GONE);
 				}
@@ -906,9 +906,9 @@ public class NewsFeedPopularActivity extends Activity implements OnClickListener
 												position).getAnswer1()) + 1));
 						arr_total_ans.set(position, ""
 								+ (Integer.parseInt(arr_total_ans.get(position)) + 1));
-						total_answer_percent = Integer
+						total_answer_count = Integer
 								.parseInt(arr_total_ans.get(position));
-						answerRate(position, total_answer_percent);
+						answerRate(position, total_answer_count);
 
 						postAnswer(user_id, arr_feed.get(position)
 								.getSurveyquestion_id(), arr_feed
@@ -936,9 +936,9 @@ public class NewsFeedPopularActivity extends Activity implements OnClickListener
 												position).getAnswer2()) + 1));
 						arr_total_ans.set(position, ""
 								+ (Integer.parseInt(arr_total_ans.get(position)) + 1));
-						total_answer_percent = Integer
+						total_answer_count = Integer
 								.parseInt(arr_total_ans.get(position));
-						answerRate(position, total_answer_percent);
+						answerRate(position, total_answer_count);
 
 						postAnswer(user_id, arr_feed.get(position)
 								.getSurveyquestion_id(), arr_feed
@@ -966,9 +966,9 @@ public class NewsFeedPopularActivity extends Activity implements OnClickListener
 												position).getAnswer3()) + 1));
 						arr_total_ans.set(position, ""
 								+ (Integer.parseInt(arr_total_ans.get(position)) + 1));
-						total_answer_percent = Integer
+						total_answer_count = Integer
 								.parseInt(arr_total_ans.get(position));
-						answerRate(position, total_answer_percent);
+						answerRate(position, total_answer_count);
 
 						postAnswer(user_id, arr_feed.get(position)
 								.getSurveyquestion_id(), arr_feed
@@ -996,9 +996,9 @@ public class NewsFeedPopularActivity extends Activity implements OnClickListener
 												position).getAnswer4()) + 1));
 						arr_total_ans.set(position, ""
 								+ (Integer.parseInt(arr_total_ans.get(position)) + 1));
-						total_answer_percent = Integer
+						total_answer_count = Integer
 								.parseInt(arr_total_ans.get(position));
-						answerRate(position, total_answer_percent);
+						answerRate(position, total_answer_count);
 
 						postAnswer(user_id, arr_feed.get(position)
 								.getSurveyquestion_id(), arr_feed
@@ -1026,9 +1026,9 @@ public class NewsFeedPopularActivity extends Activity implements OnClickListener
 												position).getAnswer5()) + 1));
 						arr_total_ans.set(position, ""
 								+ (Integer.parseInt(arr_total_ans.get(position)) + 1));
-						total_answer_percent = Integer
+						total_answer_count = Integer
 								.parseInt(arr_total_ans.get(position));
-						answerRate(position, total_answer_percent);
+						answerRate(position, total_answer_count);
 
 						postAnswer(user_id, arr_feed.get(position)
 								.getSurveyquestion_id(), arr_feed
@@ -1501,7 +1501,7 @@ public class NewsFeedPopularActivity extends Activity implements OnClickListener
 			pb_ans_five.setProgress(0);
 		}
 
-		private void answerRate(int position, int total_answer_percent) {
+		private void answerRate(int position, int total_answer_count) {
 
 			ansTextVisibility(View.VISIBLE);
 
@@ -1512,7 +1512,7 @@ public class NewsFeedPopularActivity extends Activity implements OnClickListener
 			} else {
 				int ans1 = Integer.parseInt(arr_feed.get(position)
 						.getAnswer1());
-				ans_one_progress = (ans1 * 100) / total_answer_percent;
+				ans_one_progress = (ans1 * 100) / total_answer_count;
 				txt_ans_one_per.setText("" + ans_one_progress + "%");
 			}
 
@@ -1522,7 +1522,7 @@ public class NewsFeedPopularActivity extends Activity implements OnClickListener
 			} else {
 				int ans2 = Integer.parseInt(arr_feed.get(position)
 						.getAnswer2());
-				ans_two_progress = (ans2 * 100) / total_answer_percent;
+				ans_two_progress = (ans2 * 100) / total_answer_count;
 				txt_ans_two_per.setText("" + ans_two_progress + "%");
 			}
 
@@ -1532,7 +1532,7 @@ public class NewsFeedPopularActivity extends Activity implements OnClickListener
 			} else {
 				int ans3 = Integer.parseInt(arr_feed.get(position)
 						.getAnswer3());
-				ans_three_progress = (ans3 * 100) / total_answer_percent;
+				ans_three_progress = (ans3 * 100) / total_answer_count;
 				txt_ans_three_per.setText("" + ans_three_progress + "%");
 			}
 
@@ -1542,7 +1542,7 @@ public class NewsFeedPopularActivity extends Activity implements OnClickListener
 			} else {
 				int ans4 = Integer.parseInt(arr_feed.get(position)
 						.getAnswer4());
-				ans_four_progress = (ans4 * 100) / total_answer_percent;
+				ans_four_progress = (ans4 * 100) / total_answer_count;
 				txt_ans_four_per.setText("" + ans_four_progress + "%");
 			}
 
@@ -1552,7 +1552,7 @@ public class NewsFeedPopularActivity extends Activity implements OnClickListener
 			} else {
 				int ans5 = Integer.parseInt(arr_feed.get(position)
 						.getAnswer5());
-				ans_five_progress = (ans5 * 100) / total_answer_percent;
+				ans_five_progress = (ans5 * 100) / total_answer_count;
 				txt_ans_five_per.setText("" + ans_five_progress + "%");
 			}
 

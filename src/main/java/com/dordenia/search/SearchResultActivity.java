@@ -592,7 +592,7 @@ public class SearchResultActivity extends Activity implements OnClickListener {
 			Utils.setFont(ll_main, gidole);
 
 			final_ans = 0;
-			total_answer_percent = 0;
+			total_answer_count = 0;
 			ans_one_progress = 0;
 			ans_two_progress = 0;
 			ans_three_progress = 0;
@@ -635,7 +635,7 @@ public class SearchResultActivity extends Activity implements OnClickListener {
 				btn_repost.setVisibility(View.VISIBLE);
 			}
 
-			total_answer_percent = Integer.parseInt(arr_total_ans.get(position));
+			total_answer_count = Integer.parseInt(arr_total_ans.get(position));
 
 			if (arr_feed.get(position).getSurveyquestion_questiontype_id().equals("3")) {
 				if (!arr_user_ans.get(position).equals("0")) {
@@ -662,7 +662,7 @@ public class SearchResultActivity extends Activity implements OnClickListener {
 				if (!arr_user_ans.get(position).equals("0")) {
 					findView(view);
 					ansTextVisibility(View.VISIBLE);
-					answerRate(position, total_answer_percent);
+					answerRate(position, total_answer_count);
 				} else {
 					ansTextVisibility(View.GONE);
 				}
@@ -736,8 +736,8 @@ public class SearchResultActivity extends Activity implements OnClickListener {
 						arr_user_ans.set(position, "1");
 						arr_feed.get(position).setAnswer1("" + ((Integer.parseInt(arr_feed.get(position).getAnswer1())) + 1));
 						arr_total_ans.set(position, "" + ((Integer.parseInt(arr_total_ans.get(position))) + 1));
-						total_answer_percent = Integer.parseInt(arr_total_ans.get(position));
-						answerRate(position, total_answer_percent);
+						total_answer_count = Integer.parseInt(arr_total_ans.get(position));
+						answerRate(position, total_answer_count);
 						postAnswer(user_id, arr_feed.get(position).getSurveyquestion_id(), arr_feed.get(position).getSurveyquestion_questiontype_id(), "1", "0", "0", "0",
 								"0");
 					}
@@ -751,8 +751,8 @@ public class SearchResultActivity extends Activity implements OnClickListener {
 						arr_user_ans.set(position, "1");
 						arr_feed.get(position).setAnswer2("" + ((Integer.parseInt(arr_feed.get(position).getAnswer2())) + 1));
 						arr_total_ans.set(position, "" + ((Integer.parseInt(arr_total_ans.get(position))) + 1));
-						total_answer_percent = Integer.parseInt(arr_total_ans.get(position));
-						answerRate(position, total_answer_percent);
+						total_answer_count = Integer.parseInt(arr_total_ans.get(position));
+						answerRate(position, total_answer_count);
 						postAnswer(user_id, arr_feed.get(position).getSurveyquestion_id(), arr_feed.get(position).getSurveyquestion_questiontype_id(), "0", "1", "0", "0",
 								"0");
 					}
@@ -767,8 +767,8 @@ public class SearchResultActivity extends Activity implements OnClickListener {
 						arr_user_ans.set(position, "1");
 						arr_feed.get(position).setAnswer3("" + ((Integer.parseInt(arr_feed.get(position).getAnswer3())) + 1));
 						arr_total_ans.set(position, "" + ((Integer.parseInt(arr_total_ans.get(position))) + 1));
-						total_answer_percent = Integer.parseInt(arr_total_ans.get(position));
-						answerRate(position, total_answer_percent);
+						total_answer_count = Integer.parseInt(arr_total_ans.get(position));
+						answerRate(position, total_answer_count);
 						postAnswer(user_id, arr_feed.get(position).getSurveyquestion_id(), arr_feed.get(position).getSurveyquestion_questiontype_id(), "0", "0", "1", "0",
 								"0");
 					}
@@ -783,8 +783,8 @@ public class SearchResultActivity extends Activity implements OnClickListener {
 						arr_user_ans.set(position, "1");
 						arr_feed.get(position).setAnswer4("" + ((Integer.parseInt(arr_feed.get(position).getAnswer4())) + 1));
 						arr_total_ans.set(position, "" + ((Integer.parseInt(arr_total_ans.get(position))) + 1));
-						total_answer_percent = Integer.parseInt(arr_total_ans.get(position));
-						answerRate(position, total_answer_percent);
+						total_answer_count = Integer.parseInt(arr_total_ans.get(position));
+						answerRate(position, total_answer_count);
 						postAnswer(user_id, arr_feed.get(position).getSurveyquestion_id(), arr_feed.get(position).getSurveyquestion_questiontype_id(), "0", "0", "0", "1",
 								"0");
 					}
@@ -798,8 +798,8 @@ public class SearchResultActivity extends Activity implements OnClickListener {
 						arr_user_ans.set(position, "1");
 						arr_feed.get(position).setAnswer5("" + ((Integer.parseInt(arr_feed.get(position).getAnswer5())) + 1));
 						arr_total_ans.set(position, "" + ((Integer.parseInt(arr_total_ans.get(position))) + 1));
-						total_answer_percent = Integer.parseInt(arr_total_ans.get(position));
-						answerRate(position, total_answer_percent);
+						total_answer_count = Integer.parseInt(arr_total_ans.get(position));
+						answerRate(position, total_answer_count);
 						postAnswer(user_id, arr_feed.get(position).getSurveyquestion_id(), arr_feed.get(position).getSurveyquestion_questiontype_id(), "0", "0", "0", "0",
 								"1");
 					}
@@ -1110,9 +1110,9 @@ public class SearchResultActivity extends Activity implements OnClickListener {
 		}
 
 		int ans_one_progress = 0, ans_two_progress = 0, ans_three_progress = 0, ans_four_progress = 0, ans_five_progress = 0;
-		int total_answer_percent = 0;
+		int total_answer_count = 0;
 
-		private void answerRate(final int position, int total_answer_percent) {
+		private void answerRate(final int position, int total_answer_count) {
 
 			ansTextVisibility(View.VISIBLE);
 
@@ -1121,7 +1121,7 @@ public class SearchResultActivity extends Activity implements OnClickListener {
 				ans_one_progress = 0;
 			} else {
 				int ans1 = Integer.parseInt(arr_feed.get(position).getAnswer1());
-				ans_one_progress = (ans1 * 100) / total_answer_percent;
+				ans_one_progress = (ans1 * 100) / total_answer_count;
 				txt_ans_one_per.setText(String.valueOf(ans_one_progress) + "%");
 
 			}
@@ -1130,7 +1130,7 @@ public class SearchResultActivity extends Activity implements OnClickListener {
 				ans_two_progress = 0;
 			} else {
 				int ans2 = Integer.parseInt(arr_feed.get(position).getAnswer2());
-				ans_two_progress = (ans2 * 100) / total_answer_percent;
+				ans_two_progress = (ans2 * 100) / total_answer_count;
 				txt_ans_two_per.setText(String.valueOf(ans_two_progress) + "%");
 			}
 
@@ -1139,7 +1139,7 @@ public class SearchResultActivity extends Activity implements OnClickListener {
 				ans_three_progress = 0;
 			} else {
 				int ans3 = Integer.parseInt(arr_feed.get(position).getAnswer3());
-				ans_three_progress = (ans3 * 100) / total_answer_percent;
+				ans_three_progress = (ans3 * 100) / total_answer_count;
 				txt_ans_three_per.setText(String.valueOf(ans_three_progress) + "%");
 			}
 
@@ -1148,7 +1148,7 @@ public class SearchResultActivity extends Activity implements OnClickListener {
 				ans_four_progress = 0;
 			} else {
 				int ans4 = Integer.parseInt(arr_feed.get(position).getAnswer4());
-				ans_four_progress = (ans4 * 100) / total_answer_percent;
+				ans_four_progress = (ans4 * 100) / total_answer_count;
 				txt_ans_four_per.setText(String.valueOf(ans_four_progress) + "%");
 			}
 
@@ -1157,7 +1157,7 @@ public class SearchResultActivity extends Activity implements OnClickListener {
 				ans_five_progress = 0;
 			} else {
 				int ans5 = Integer.parseInt(arr_feed.get(position).getAnswer5());
-				ans_five_progress = (ans5 * 100) / total_answer_percent;
+				ans_five_progress = (ans5 * 100) / total_answer_count;
 				txt_ans_five_per.setText(String.valueOf(ans_five_progress) + "%");
 			}
 

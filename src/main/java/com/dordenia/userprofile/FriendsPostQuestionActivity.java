@@ -559,7 +559,7 @@ public class FriendsPostQuestionActivity extends Activity implements OnClickList
 		int ans_three_progress= 0;
 		int ans_four_progress= 0;
 		int ans_five_progress= 0;
-		int total_answer_percent= 0;
+		int total_answer_count= 0;
 
 		
 		/***** Adapter Constructor *****/
@@ -578,7 +578,7 @@ public class FriendsPostQuestionActivity extends Activity implements OnClickList
 
 			/******** Reset values ********/
 			final_ans= 0;
-			total_answer_percent= 0;
+			total_answer_count= 0;
 			ans_one_progress= 0;
 			ans_two_progress= 0;
 			ans_three_progress= 0;
@@ -611,7 +611,7 @@ public class FriendsPostQuestionActivity extends Activity implements OnClickList
 			ll_answer_five.setVisibility(View.VISIBLE);
 			btn_boosted.setVisibility(View.GONE);
 			
-			total_answer_percent= Integer.parseInt(arr_total_ans.get(position));
+			total_answer_count= Integer.parseInt(arr_total_ans.get(position));
 			if (arr_feed.get(position).getSurveyquestion_questiontype_id().equals("3"))
 			{
 				if (!arr_user_ans.get(position).equals("0")) {
@@ -646,7 +646,7 @@ public class FriendsPostQuestionActivity extends Activity implements OnClickList
 				if (!arr_user_ans.get(position).equals("0")) {
 					findView(view);
 					ansTextVisibility(View.VISIBLE);
-					answerRate(position, total_answer_percent);
+					answerRate(position, total_answer_count);
 				} else {
 					ansTextVisibility(View.GONE);
 				}
@@ -738,8 +738,8 @@ public class FriendsPostQuestionActivity extends Activity implements OnClickList
 					arr_ans_four.set(position, "0");
 					arr_ans_five.set(position, "0");
 					arr_total_ans.set(position, ""+(Integer.parseInt(arr_total_ans.get(position))+1));
-					total_answer_percent= Integer.parseInt(arr_total_ans.get(position));
-					answerRate(position, total_answer_percent);
+					total_answer_count= Integer.parseInt(arr_total_ans.get(position));
+					answerRate(position, total_answer_count);
 					postAnswer(user_id,arr_feed.get(position).getSurveyquestion_id(),arr_feed.get(position).getSurveyquestion_questiontype_id(),"1","0","0","0","0");
 					notifyDataSetChanged();
 				}
@@ -760,8 +760,8 @@ public class FriendsPostQuestionActivity extends Activity implements OnClickList
 					arr_ans_four.set(position, "0");
 					arr_ans_five.set(position, "0");
 					arr_total_ans.set(position, ""+(Integer.parseInt(arr_total_ans.get(position))+1));
-					total_answer_percent= Integer.parseInt(arr_total_ans.get(position));
-					answerRate(position, total_answer_percent);
+					total_answer_count= Integer.parseInt(arr_total_ans.get(position));
+					answerRate(position, total_answer_count);
 					postAnswer(user_id,arr_feed.get(position).getSurveyquestion_id(),arr_feed.get(position).getSurveyquestion_questiontype_id(),"0","1","0","0","0");
 				}
 			}
@@ -781,8 +781,8 @@ public class FriendsPostQuestionActivity extends Activity implements OnClickList
 					arr_ans_four.set(position, "0");
 					arr_ans_five.set(position, "0");
 					arr_total_ans.set(position, ""+(Integer.parseInt(arr_total_ans.get(position))+1));
-					total_answer_percent= Integer.parseInt(arr_total_ans.get(position));
-					answerRate(position, total_answer_percent);
+					total_answer_count= Integer.parseInt(arr_total_ans.get(position));
+					answerRate(position, total_answer_count);
 					postAnswer(user_id,arr_feed.get(position).getSurveyquestion_id(),arr_feed.get(position).getSurveyquestion_questiontype_id(),"0","0","1","0","0");
 					notifyDataSetChanged();
 				}
@@ -803,8 +803,8 @@ public class FriendsPostQuestionActivity extends Activity implements OnClickList
 					arr_ans_four.set(position, "1");
 					arr_ans_five.set(position, "0");
 					arr_total_ans.set(position, ""+(Integer.parseInt(arr_total_ans.get(position))+1));
-					total_answer_percent= Integer.parseInt(arr_total_ans.get(position));
-					answerRate(position, total_answer_percent);
+					total_answer_count= Integer.parseInt(arr_total_ans.get(position));
+					answerRate(position, total_answer_count);
 					postAnswer(user_id,arr_feed.get(position).getSurveyquestion_id(),arr_feed.get(position).getSurveyquestion_questiontype_id(),"0","0","0","1","0");
 					notifyDataSetChanged();
 				}
@@ -825,8 +825,8 @@ public class FriendsPostQuestionActivity extends Activity implements OnClickList
 					arr_ans_four.set(position, "0");
 					arr_ans_five.set(position, "1");
 					arr_total_ans.set(position, ""+(Integer.parseInt(arr_total_ans.get(position))+1));
-					total_answer_percent= Integer.parseInt(arr_total_ans.get(position));
-					answerRate(position, total_answer_percent);
+					total_answer_count= Integer.parseInt(arr_total_ans.get(position));
+					answerRate(position, total_answer_count);
 					postAnswer(user_id,arr_feed.get(position).getSurveyquestion_id(),arr_feed.get(position).getSurveyquestion_questiontype_id(),"0","0","0","0","1");
 					notifyDataSetChanged();
 				}
@@ -1104,14 +1104,14 @@ public class FriendsPostQuestionActivity extends Activity implements OnClickList
 		}
 
 		/***** Find answer percentage **/
-		private void answerRate(int position, int total_answer_percent) {
+		private void answerRate(int position, int total_answer_count) {
 			ansTextVisibility(View.VISIBLE);
 			if (arr_feed.get(position).getAnswer1().equals("0")) {
 				txt_ans_one_per.setText("0%");
 				ans_one_progress = 0;
 			} else {
 				int ans1 = Integer.parseInt(arr_feed.get(position).getAnswer1());
-				ans_one_progress = (ans1 * 100) / total_answer_percent;
+				ans_one_progress = (ans1 * 100) / total_answer_count;
 				txt_ans_one_per.setText(String.valueOf(ans_one_progress) + "%");
 			}
 			if (arr_feed.get(position).getAnswer2().equals("0")) {
@@ -1119,7 +1119,7 @@ public class FriendsPostQuestionActivity extends Activity implements OnClickList
 				ans_two_progress = 0;
 			} else {
 				int ans2 = Integer.parseInt(arr_feed.get(position).getAnswer2());
-				ans_two_progress = (ans2 * 100) / total_answer_percent;
+				ans_two_progress = (ans2 * 100) / total_answer_count;
 				txt_ans_two_per.setText(String.valueOf(ans_two_progress) + "%");
 			}
 			if (arr_feed.get(position).getAnswer3().equals("0")) {
@@ -1127,7 +1127,7 @@ public class FriendsPostQuestionActivity extends Activity implements OnClickList
 				ans_three_progress = 0;
 			} else {
 				int ans3 = Integer.parseInt(arr_feed.get(position).getAnswer3());
-				ans_three_progress = (ans3 * 100) / total_answer_percent;
+				ans_three_progress = (ans3 * 100) / total_answer_count;
 				txt_ans_three_per.setText(String.valueOf(ans_three_progress) + "%");
 			}
 			if (arr_feed.get(position).getAnswer4().equals("0")) {
@@ -1135,7 +1135,7 @@ public class FriendsPostQuestionActivity extends Activity implements OnClickList
 				ans_four_progress = 0;
 			} else {
 				int ans4 = Integer.parseInt(arr_feed.get(position).getAnswer4());
-				ans_four_progress = (ans4 * 100) / total_answer_percent;
+				ans_four_progress = (ans4 * 100) / total_answer_count;
 				txt_ans_four_per.setText(String.valueOf(ans_four_progress) + "%");
 			}
 			if (arr_feed.get(position).getAnswer5().equals("0")) {
@@ -1143,7 +1143,7 @@ public class FriendsPostQuestionActivity extends Activity implements OnClickList
 				ans_five_progress = 0;
 			} else {
 				int ans5 = Integer.parseInt(arr_feed.get(position).getAnswer5());
-				ans_five_progress = (ans5 * 100) / total_answer_percent;
+				ans_five_progress = (ans5 * 100) / total_answer_count;
 				txt_ans_five_per.setText(String.valueOf(ans_five_progress) + "%");
 			}
 			

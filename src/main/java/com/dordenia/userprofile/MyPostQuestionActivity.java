@@ -597,7 +597,7 @@ public class MyPostQuestionActivity extends Activity implements OnClickListener 
 		LinearLayout ll_main;
 		ImageView img_question_image, img_user_image;
 		Button btn_share, btn_menu, btn_comment, btn_boost;
-		int ans_one_progress = 0, ans_two_progress = 0, ans_three_progress = 0, ans_four_progress = 0, ans_five_progress = 0, total_answer_percent = 0, final_ans;
+		int ans_one_progress = 0, ans_two_progress = 0, ans_three_progress = 0, ans_four_progress = 0, ans_five_progress = 0, total_answer_count = 0, final_ans;
 
 		public SpecialAdapter(Context context, List<? extends Map<String, ?>> data, int resource, String[] from, int[] to) {
 			super(context, data, resource, from, to);
@@ -613,7 +613,7 @@ public class MyPostQuestionActivity extends Activity implements OnClickListener 
 			Utils.setFont(ll_main, gidole);
 
 			final_ans = 0;
-			total_answer_percent = 0;
+			total_answer_count = 0;
 			ans_one_progress = 0;
 			ans_two_progress = 0;
 			ans_three_progress = 0;
@@ -650,7 +650,7 @@ public class MyPostQuestionActivity extends Activity implements OnClickListener 
 			ll_answer_four.setVisibility(View.VISIBLE);
 			ll_answer_five.setVisibility(View.VISIBLE);
 
-			total_answer_percent = Integer.parseInt(arr_total_ans.get(position));
+			total_answer_count = Integer.parseInt(arr_total_ans.get(position));
 
 			if (arr_feed.get(position).getSurveyquestion_questiontype_id().equals("3")) {
 
@@ -691,7 +691,7 @@ public class MyPostQuestionActivity extends Activity implements OnClickListener 
 				if (!arr_user_ans.get(position).equals("0")) {
 					findView(view);
 					ansTextVisibility(View.VISIBLE);
-					answerRate(position, total_answer_percent);
+					answerRate(position, total_answer_count);
 
 				} else
 					ansTextVisibility(View.GONE);
@@ -772,8 +772,8 @@ public class MyPostQuestionActivity extends Activity implements OnClickListener 
 
 						arr_total_ans.set(position, Integer.parseInt(arr_total_ans.get(position)) + 1 + "");
 
-						total_answer_percent = Integer.parseInt(arr_total_ans.get(position));
-						answerRate(position, total_answer_percent);
+						total_answer_count = Integer.parseInt(arr_total_ans.get(position));
+						answerRate(position, total_answer_count);
 						postAnswer(user_id, arr_feed.get(position).getSurveyquestion_id(), arr_feed.get(position).getSurveyquestion_questiontype_id(), "1", "0", "0", "0", "0");
 
 						notifyDataSetChanged();
@@ -801,8 +801,8 @@ public class MyPostQuestionActivity extends Activity implements OnClickListener 
 
 						arr_total_ans.set(position, Integer.parseInt(arr_total_ans.get(position)) + 1 + "");
 
-						total_answer_percent = Integer.parseInt(arr_total_ans.get(position));
-						answerRate(position, total_answer_percent);
+						total_answer_count = Integer.parseInt(arr_total_ans.get(position));
+						answerRate(position, total_answer_count);
 						postAnswer(user_id, arr_feed.get(position).getSurveyquestion_id(), arr_feed.get(position).getSurveyquestion_questiontype_id(), "0", "1", "0", "0", "0");
 					}
 
@@ -827,8 +827,8 @@ public class MyPostQuestionActivity extends Activity implements OnClickListener 
 
 						arr_total_ans.set(position, Integer.parseInt(arr_total_ans.get(position)) + 1 + "");
 
-						total_answer_percent = Integer.parseInt(arr_total_ans.get(position));
-						answerRate(position, total_answer_percent);
+						total_answer_count = Integer.parseInt(arr_total_ans.get(position));
+						answerRate(position, total_answer_count);
 						postAnswer(user_id, arr_feed.get(position).getSurveyquestion_id(), arr_feed.get(position).getSurveyquestion_questiontype_id(), "0", "0", "1", "0", "0");
 
 						notifyDataSetChanged();
@@ -855,8 +855,8 @@ public class MyPostQuestionActivity extends Activity implements OnClickListener 
 
 						arr_total_ans.set(position, Integer.parseInt(arr_total_ans.get(position)) + 1 + "");
 
-						total_answer_percent = Integer.parseInt(arr_total_ans.get(position));
-						answerRate(position, total_answer_percent);
+						total_answer_count = Integer.parseInt(arr_total_ans.get(position));
+						answerRate(position, total_answer_count);
 						postAnswer(user_id, arr_feed.get(position).getSurveyquestion_id(), arr_feed.get(position).getSurveyquestion_questiontype_id(), "0", "0", "0", "1", "0");
 
 						notifyDataSetChanged();
@@ -883,8 +883,8 @@ public class MyPostQuestionActivity extends Activity implements OnClickListener 
 
 						arr_total_ans.set(position, Integer.parseInt(arr_total_ans.get(position)) + 1 + "");
 
-						total_answer_percent = Integer.parseInt(arr_total_ans.get(position));
-						answerRate(position, total_answer_percent);
+						total_answer_count = Integer.parseInt(arr_total_ans.get(position));
+						answerRate(position, total_answer_count);
 						postAnswer(user_id, arr_feed.get(position).getSurveyquestion_id(), arr_feed.get(position).getSurveyquestion_questiontype_id(), "0", "0", "0", "0", "1");
 
 						notifyDataSetChanged();
@@ -1156,7 +1156,7 @@ public class MyPostQuestionActivity extends Activity implements OnClickListener 
 			pb_ans_five.setProgress(0);
 		}
 
-		private void answerRate(int position, int total_answer_percent) {
+		private void answerRate(int position, int total_answer_count) {
 
 			ansTextVisibility(View.VISIBLE);
 
@@ -1165,7 +1165,7 @@ public class MyPostQuestionActivity extends Activity implements OnClickListener 
 				ans_one_progress = 0;
 			} else {
 				int ans1 = Integer.parseInt(arr_feed.get(position).getAnswer1());
-				ans_one_progress = (ans1 * 100) / total_answer_percent;
+				ans_one_progress = (ans1 * 100) / total_answer_count;
 				txt_ans_one_per.setText(ans_one_progress + "%");
 			}
 			if (arr_feed.get(position).getAnswer2().equals("0")) {
@@ -1173,7 +1173,7 @@ public class MyPostQuestionActivity extends Activity implements OnClickListener 
 				ans_two_progress = 0;
 			} else {
 				int ans2 = Integer.parseInt(arr_feed.get(position).getAnswer2());
-				ans_two_progress = (ans2 * 100) / total_answer_percent;
+				ans_two_progress = (ans2 * 100) / total_answer_count;
 				txt_ans_two_per.setText(ans_two_progress + "%");
 			}
 			if (arr_feed.get(position).getAnswer3().equals("0")) {
@@ -1181,7 +1181,7 @@ public class MyPostQuestionActivity extends Activity implements OnClickListener 
 				ans_three_progress = 0;
 			} else {
 				int ans3 = Integer.parseInt(arr_feed.get(position).getAnswer3());
-				ans_three_progress = (ans3 * 100) / total_answer_percent;
+				ans_three_progress = (ans3 * 100) / total_answer_count;
 				txt_ans_three_per.setText(ans_three_progress + "%");
 
 			}
@@ -1190,7 +1190,7 @@ public class MyPostQuestionActivity extends Activity implements OnClickListener 
 				ans_four_progress = 0;
 			} else {
 				int ans4 = Integer.parseInt(arr_feed.get(position).getAnswer4());
-				ans_four_progress = (ans4 * 100) / total_answer_percent;
+				ans_four_progress = (ans4 * 100) / total_answer_count;
 				txt_ans_four_per.setText(ans_four_progress + "%");
 
 			}
@@ -1199,7 +1199,7 @@ public class MyPostQuestionActivity extends Activity implements OnClickListener 
 				ans_five_progress = 0;
 			} else {
 				int ans5 = Integer.parseInt(arr_feed.get(position).getAnswer5());
-				ans_five_progress = (ans5 * 100) / total_answer_percent;
+				ans_five_progress = (ans5 * 100) / total_answer_count;
 				txt_ans_five_per.setText(ans_five_progress + "%");
 
 			}
