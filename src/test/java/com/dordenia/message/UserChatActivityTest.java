@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class UserChatActivityTest {
 
-	/** Job 22: pick a followed person, read the conversation oldest first, send a message the service then holds. */
+	/** Pick a followed person, read the conversation oldest first, send a message the service then holds. */
 	@Test
 	public void readsAndSendsMessagesWithAFollowedPerson() throws Exception {
 		TestSupport.User u = TestSupport.newUser("Chatter"), friend = TestSupport.newUser("Pal");

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1, and the README's start command: the manifest's launcher screen, printed as it shows. */
+/** The README's start command: the manifest's launcher screen, printed as it shows. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 

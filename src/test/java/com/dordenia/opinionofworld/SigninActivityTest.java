@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SigninActivityTest {
 
-	/** Job 3: a verified account signs in, its session is stored and the main screen opens. */
+	/** A verified account signs in, its session is stored and the main screen opens. */
 	@Test
 	public void signInStoresSessionAndOpensMain() throws Exception {
 		TestSupport.User u = TestSupport.newUser("Signin");
@@ -80,7 +80,7 @@ public class SigninActivityTest {
 				.getString("ResponseCode"));
 	}
 
-	/** Job 4: the forgot-password dialog refuses an empty email, otherwise asks the service and closes. */
+	/** The forgot-password dialog refuses an empty email, otherwise asks the service and closes. */
 	@Test
 	public void forgotPasswordAsksService() throws Exception {
 		TestSupport.User u = TestSupport.newUser("Forgot");
@@ -98,7 +98,7 @@ public class SigninActivityTest {
 		assertEquals("   1", ShadowLog.getLogsForTag("Json Response : ").get(0).msg);
 	}
 
-	/** Job 5: the first sign-in on a device registers its new id on the service through GCMIntentService, a later
+	/** The first sign-in on a device registers its new id on the service through GCMIntentService, a later
 	 * one retries a registration the service missed; a push message takes and lets go a wake lock. */
 	@Test
 	public void pushRegistrationAndWakeLock() throws Exception {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SignupActivityTest {
 
-	/** Job 2: the form with a picked past date registers an unverified account, then sign in opens. The email's
+	/** The form with a picked past date registers an unverified account, then sign in opens. The email's
 	 * domain has a subdomain, a digit, a hyphen and capitals. */
 	@Test
 	public void signUpRegistersUnverifiedAccount() throws Exception {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class BoostQuestionActivityTest {
 
-	/** Job 17: 3 days for 55 coins: boostQuestion.php, coins taken off (session and service), back to Popular, boosted. */
+	/** 3 days for 55 coins: boostQuestion.php, coins taken off (session and service), back to Popular, boosted. */
 	@Test
 	public void boostTakesCoinsAndReturnsToPopular() throws Exception {
 		User u = TestSupport.newUser("Booster");

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CommentActivityTest {
 
-	/** Job 16: lists the question's comments (a reused row of an author without a picture shows none); an empty
+	/** Lists the question's comments (a reused row of an author without a picture shows none); an empty
 	 * send is refused; a sent one is listed and held by the service. */
 	@Test
 	public void listsAndAddsComments() throws Exception {

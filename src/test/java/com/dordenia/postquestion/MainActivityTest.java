@@ -23,11 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6: the main screen, and the 250-points-to-a-coin rule at its start. */
+/** The main screen, and the 250-points-to-a-coin rule at its start. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-	// Job 6: coins in short form, the point bar, the three tabs (New by default, Popular on request) and the buttons.
+	// Coins in short form, the point bar, the three tabs (New by default, Popular on request) and the buttons.
 	@Test
 	public void showsCoinsPointsTabsAndOpensEachScreen() throws Exception {
 		TestSupport.signIn(TestSupport.newUser("Main"), 1500, 100);

@@ -15,11 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: the My Opinion feed (myQuestionFeed.php), and the "no data" panel of an empty feed. */
+/** The My Opinion feed (myQuestionFeed.php), and the "no data" panel of an empty feed. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOpinionActivityTest {
 
-	// Job 9: no answers shows the "no data" panel; after answering, a top pull lists only that question with percentages.
+	// No answers shows the "no data" panel; after answering, a top pull lists only that question with percentages.
 	@Test
 	public void listsTheAnsweredQuestionsWithPercentages() throws Exception {
 		User owner = TestSupport.newUser("Asker");

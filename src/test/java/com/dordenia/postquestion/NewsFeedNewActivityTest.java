@@ -27,11 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7: the New feed (questionfeed.php). */
+/** The New feed (questionfeed.php). */
 @RunWith(RobolectricTestRunner.class)
 public class NewsFeedNewActivityTest {
 
-	// Job 7: newest first; a bottom pull appends the next page, a top pull reloads the first page with a new question.
+	// Newest first; a bottom pull appends the next page, a top pull reloads the first page with a new question.
 	@Test
 	public void newestFirstPagesAtBottomAndRefreshesAtTop() throws Exception {
 		User u = TestSupport.newUser("Newfeed");
@@ -65,7 +65,7 @@ public class NewsFeedNewActivityTest {
 		assertTrue(again.indexOf(t + " q11") > again.indexOf(t + " q12"));
 	}
 
-	// Job 7: offline at start, then online, a pull at the bottom of the empty list loads the first page (newest first).
+	// Offline at start, then online, a pull at the bottom of the empty list loads the first page (newest first).
 	@Test
 	public void bottomPullAfterAnOfflineStartLoadsTheFirstPage() throws Exception {
 		User u = TestSupport.newUser("Newfeed");

@@ -28,11 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: the Popular feed (popularQuestion.php), and the 250-points rule when answering there. */
+/** The Popular feed (popularQuestion.php), and the 250-points rule when answering there. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsFeedPopularActivityTest {
 
-	// Job 8: a boosted question comes first (shown boosted to its owner), then the most answered before the less.
+	// A boosted question comes first (shown boosted to its owner), then the most answered before the less.
 	@Test
 	public void boostedFirstThenMostAnswered() throws Exception {
 		User owner = TestSupport.newUser("Popular");
@@ -90,7 +90,7 @@ public class NewsFeedPopularActivityTest {
 		assertEquals(0, MainActivity.pbPoint.getProgress());
 	}
 
-	// Job 8: an answer given while a top refresh is in flight earns one point, and the refresh still shows the feed.
+	// An answer given while a top refresh is in flight earns one point, and the refresh still shows the feed.
 	@Test
 	public void answeringDuringARefreshKeepsTheRefresh() throws Exception {
 		User owner = TestSupport.newUser("Popular");

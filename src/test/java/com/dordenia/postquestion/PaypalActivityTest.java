@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PaypalActivityTest {
 
-	/** Job 18: the pack unpaid adds no coins; paid (test billing) it adds them through updateCoin.php. */
+	/** The pack unpaid adds no coins; paid (test billing) it adds them through updateCoin.php. */
 	@Test
 	public void onlyPaidPacksAddCoins() throws Exception {
 		User u = TestSupport.newUser("Buyer");

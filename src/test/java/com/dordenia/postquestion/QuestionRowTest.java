@@ -43,11 +43,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10-15: the actions on a question row of the New feed, and the answer rules they rest on. */
+/** The actions on a question row of the New feed, and the answer rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionRowTest {
 
-	/** Job 10: choosing an answer shows the percentages, the service holds it and the user's point goes up by one. */
+	/** Choosing an answer shows the percentages, the service holds it and the user's point goes up by one. */
 	@Test
 	public void answerChoice() throws Exception {
 		User author = newUser("Asker"), me = newUser("Answerer");
@@ -63,7 +63,7 @@ public class QuestionRowTest {
 		assertEquals("0,1,1", counts(author, id));
 	}
 
-	/** Job 11: "Change", then another choice: the service holds only the new answer. */
+	/** "Change", then another choice: the service holds only the new answer. */
 	@Test
 	public void changeAnswer() throws Exception {
 		User author = newUser("Asker"), me = newUser("Changer");
@@ -82,7 +82,7 @@ public class QuestionRowTest {
 		assertEquals("1", login(me).optString("user_point"));
 	}
 
-	/** Job 12: "Delete" on the user's own question takes it off the list and out of the service's lists. */
+	/** "Delete" on the user's own question takes it off the list and out of the service's lists. */
 	@Test
 	public void deleteOwnQuestion() throws Exception {
 		User me = newUser("Deleter");
@@ -94,7 +94,7 @@ public class QuestionRowTest {
 		assertEquals(-1, position(list(feed), text));
 	}
 
-	/** Job 13: "Report" with an empty message shows the app's toast; with a message the service accepts the report. */
+	/** "Report" with an empty message shows the app's toast; with a message the service accepts the report. */
 	@Test
 	public void reportQuestion() throws Exception {
 		User author = newUser("Asker"), me = newUser("Reporter");
@@ -118,7 +118,7 @@ public class QuestionRowTest {
 		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 14: repost of another user's question: it becomes the user's post, and the session gains a point. */
+	/** Repost of another user's question: it becomes the user's post, and the session gains a point. */
 	@Test
 	public void repostQuestion() throws Exception {
 		User author = newUser("Asker"), me = newUser("Reposter");
@@ -135,7 +135,7 @@ public class QuestionRowTest {
 		assertEquals("Yes", mine.getString("surveyquestion_answer1"));
 	}
 
-	/** Job 15: share saves the row as a PNG under MyScreenShot and sends it with an ACTION_SEND intent through a chooser. */
+	/** Share saves the row as a PNG under MyScreenShot and sends it with an ACTION_SEND intent through a chooser. */
 	@Test
 	public void shareQuestion() throws Exception {
 		User author = newUser("Asker"), me = newUser("Sharer");

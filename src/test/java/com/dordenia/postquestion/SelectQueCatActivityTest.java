@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SelectQueCatActivityTest {
 
-	/** Job 19: from MainActivity's Post button, a Music choice question is posted, held and shown in the New feed. */
+	/** From MainActivity's Post button, a Music choice question is posted, held and shown in the New feed. */
 	@Test
 	public void postsQuestionIntoNewFeed() throws Exception {
 		User u = TestSupport.newUser("Poster");

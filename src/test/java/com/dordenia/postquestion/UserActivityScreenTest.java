@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class UserActivityScreenTest {
 
-	/** Job 21: follows, answers and comments about the user are listed, newest first; others' are not. Message opens
+	/** Follows, answers and comments about the user are listed, newest first; others' are not. Message opens
 	 * the messages screen. */
 	@Test
 	public void listsEventsThatConcernTheUser() throws Exception {

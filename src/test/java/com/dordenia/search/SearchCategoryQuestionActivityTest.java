@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SearchCategoryQuestionActivityTest {
 
-	/** Job 20: a category (Cat_id = position + 1) and a keyword open SearchResultActivity with just their questions;
+	/** A category (Cat_id = position + 1) and a keyword open SearchResultActivity with just their questions;
 	 * "Change" on a row the user had answered before it loaded counts the new answer once. */
 	@Test
 	public void categoryAndKeywordOpenTheirQuestions() throws Exception {

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FriendsProfileActivityTest {
 
-	/** Job 24: a question's author in the New feed opens his profile; its tabs list his posts, followers and following. */
+	/** A question's author in the New feed opens his profile; its tabs list his posts, followers and following. */
 	@Test
 	public void authorOpensProfileWithPostsFollowersAndFollowing() throws Exception {
 		TestSupport.User u = TestSupport.newUser("Viewer"), friend = TestSupport.newUser("Fred");

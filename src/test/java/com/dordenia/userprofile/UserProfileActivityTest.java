@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileActivityTest {
 
-	/** Job 23: name, coins, following count and the three tabs; unfollow in Following updates the count and the service. */
+	/** Name, coins, following count and the three tabs; unfollow in Following updates the count and the service. */
 	@Test
 	public void profileShowsNameCoinsFollowingAndUnfollowUpdatesCount() throws Exception {
 		TestSupport.User u = TestSupport.newUser("Prof"), a = TestSupport.newUser("Amy"), b = TestSupport.newUser("Bob");
